@@ -1,0 +1,12 @@
+package com.cynotix.KxModelJni;
+
+/**
+ * Mutable out-parameter box for a float. It reads 0.0 until native code writes it.
+ */
+public class FloatHolder
+{
+public float value = (float)0.0;
+public FloatHolder()
+{
+}
+}
