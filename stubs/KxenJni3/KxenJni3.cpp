@@ -163,6 +163,15 @@ static string kv2lines(const KVs &v) {
   for (auto &x : v) r += x.first + "=" + x.second + "\n";
   return r;
 }
+static bool readFile(const string &f, Strs &out) {
+  std::ifstream in(f);
+  if (!in || fs::is_directory(f)) return false;
+  for (string l; std::getline(in, l);) {
+    if (!l.empty() && l.back() == '\r') l.pop_back();
+    out.push_back(l);
+  }
+  return true;
+}
 static bool num(const string &s, double &d) {
   if (s.empty()) return false;
   char *end;
@@ -270,14 +279,15 @@ static void event(int level, const string &msg) {
 struct Obj;
 static void release(Obj *o);
 struct Msg {
-  string text;
+  string text, source;
   int level;  // 1 error, 2 warning, 3 information, 4 detail
 };
 struct Obj {
   std::atomic<int> refs{1};
   string cls, name, date = today();
   KVs params;
-  std::vector<Msg> msgs;
+  std::vector<Msg> msgs;  // kept by stores, models and executables for their parts too
+  bool lists = false;
   Ctx *ctx = nullptr;  // attached context: holds one reference
   string lang = "en";
   int level = 3;
@@ -317,7 +327,9 @@ static Obj *ctxOwner(Obj *o) {
 }
 static void say(Obj *o, const string &text, int level) {
   std::lock_guard<std::recursive_mutex> l(g_mu);
-  o->msgs.push_back({text, level});
+  Obj *k = o;
+  while (!k->lists && k->up) k = k->up;
+  k->msgs.push_back({text, o->cls + (o->name.empty() ? "" : " " + o->name), level});
   Obj *c = ctxOwner(o);
   if (!c || level > c->level) return;
   JNIEnv *e = jenv();
@@ -379,16 +391,41 @@ struct Node : Obj {  // a parameter node: a path in its owner's parameter map
   ~Node() { release(owner); }
 };
 struct Store : Obj {
-  Store() : Obj("Kxen.SimpleStore") {}
+  string folder, user, defUser, defPwd;
+  bool open = false;
+  std::map<string, string> typed;  // connector type -> folder
+  Store() : Obj("Kxen.SimpleStore") { lists = true; }
+  string path(const string &n) const { return fs::path(n).is_absolute() ? n : (fs::path(folder) / n).string(); }
+};
+// A variable description: the fields below, in this order.
+static const char *FIELDS[] = {"Name", "Purpose", "Type", "Size", "VectorSize", "Description", "Unit", "Meaning"};
+static std::vector<Strs> g_pool;  // the process-wide description pool
+struct Space : Obj {
+  string file;
+  std::vector<Strs> vars;
+  bool describing = false, reading = false, writing = false;
+  Strs lines;  // rows being read
+  size_t pos = 0;
+  std::ofstream out;
+  Space(Obj *maker, const string &f, bool ref) : Obj("Kxen.Space"), file(f) {
+    name = fs::path(f).filename().string();
+    own(this, maker, ref);
+  }
 };
 struct Model : Obj {
-  Model() : Obj("Kxen.SimpleModel") { name = "Model"; }
+  Model() : Obj("Kxen.SimpleModel") {
+    name = "Model";
+    lists = true;
+  }
 };
 struct Container : Obj {
   Container() : Obj("Kxen.Container") { name = "Container"; }
 };
 struct Exe : Obj {
-  Exe() : Obj("Kxen.ExternalExecutable") { name = "Executable"; }
+  Exe() : Obj("Kxen.ExternalExecutable") {
+    name = "Executable";
+    lists = true;
+  }
 };
 
 struct ClassInfo {
@@ -464,7 +501,7 @@ static Obj *create(const string &cls, const string &kind) {
     std::lock_guard<std::recursive_mutex> l(g_mu); \
     if (i < 0 || i >= (int)o->msgs.size()) return E_NOTFOUND; \
     setS(e, text, o->msgs[i].text); \
-    setS(e, detail, o->cls + " " + o->name); \
+    setS(e, detail, o->msgs[i].source); \
     setI(e, level, o->msgs[i].level); \
     return OK; \
   }
@@ -475,7 +512,7 @@ static int attach(JNIEnv *e, Obj *o, jlong w, const string &lang, int level, boo
   if (lang.size() != 2) {
     int r = fail(o, E_ARG, "language " + lang);
     if (throwOnError) {
-      jstring d = e->NewStringUTF(o->msgs.back().text.c_str()), x = e->NewStringUTF(""), k = e->NewStringUTF(ERRS[r]),
+      jstring d = e->NewStringUTF(("language " + lang + ": " + ERRS[r]).c_str()), x = e->NewStringUTF(""), k = e->NewStringUTF(ERRS[r]),
               src = e->NewStringUTF(o->cls.c_str());
       e->Throw((jthrowable)e->NewObject(g_errorInfo, e->GetMethodID(g_errorInfo, "<init>",
           "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V"), d, x, k, src));
@@ -630,5 +667,567 @@ JF(jint, CKxenClassFactory, setExternalLogger, jlong p, jlong w, jstring name, j
     g_log->verbosity = verbosity;
     event(2, "logger " + g_log->name + " attached");
   }
+  return OK;
+}
+
+// ---------------------------------------------------------------- tables (delimited text files)
+struct Table {
+  Strs head, raw;  // header fields, data lines
+  std::vector<Strs> rows;
+};
+static char sepOf(const string &header) {
+  for (char c : string(",;\t|"))
+    if (header.find(c) != string::npos) return c;
+  return ',';
+}
+static void parseTable(const Strs &lines, Table &t) {
+  char sep = lines.empty() ? ',' : sepOf(lines[0]);
+  for (size_t i = 0; i < lines.size(); i++) {
+    if (i == 0) t.head = split(lines[0], sep);
+    else if (!lines[i].empty()) {
+      t.raw.push_back(lines[i]);
+      t.rows.push_back(split(lines[i], sep));
+    }
+  }
+}
+// The row loop: up to max rows (0: all) with a check per row. A row whose field count differs from
+// the header ends it with 6; bad then gets its row number and field position.
+static int scan(Obj *o, const string &file, long max, Table &t, long *bad = nullptr) {
+  Strs lines;
+  if (!readFile(file, lines)) return fail(o, E_NOTFOUND, "data " + file);
+  parseTable(lines, t);
+  size_t n = max > 0 ? std::min((size_t)max, t.rows.size()) : t.rows.size();
+  for (size_t i = 0; i < n; i++) {
+    int r = rowCheck(o, i + 1);
+    if (!r && t.rows[i].size() != t.head.size()) {
+      if (bad) { bad[0] = i + 1; bad[1] = std::min(t.rows[i].size(), t.head.size()) + 1; }
+      r = fail(o, E_ARG, "row " + std::to_string(i + 1) + " has " + std::to_string(t.rows[i].size()) + " fields");
+    }
+    if (r) {
+      t.rows.resize(i);
+      t.raw.resize(i);
+      return r;
+    }
+  }
+  t.rows.resize(n);
+  t.raw.resize(n);
+  return OK;
+}
+// Count, minimum, maximum and mean of each number variable, as Statistics/<name>/... entries.
+static KVs statistics(const Table &t, const std::vector<Strs> &vars) {
+  KVs r;
+  for (auto &v : vars) {
+    size_t col = std::find(t.head.begin(), t.head.end(), v[0]) - t.head.begin();
+    if (v[2] != "number" || col == t.head.size()) continue;
+    long n = 0;
+    double lo = 0, hi = 0, sum = 0, d;
+    for (auto &row : t.rows)
+      if (num(row[col], d)) {
+        lo = n ? std::min(lo, d) : d;
+        hi = n ? std::max(hi, d) : d;
+        sum += d;
+        n++;
+      }
+    string b = "Statistics/" + v[0] + "/";
+    r.push_back({b + "Count", std::to_string(n)});
+    if (n) r.insert(r.end(), {{b + "Min", fmt(lo)}, {b + "Max", fmt(hi)}, {b + "Mean", fmt(sum / n)}});
+  }
+  return r;
+}
+static void putAll(KVs &params, const string &folder, const KVs &v) {
+  perase(params, folder, true);
+  for (auto &x : v) pset(params, x.first, x.second);
+}
+
+// ---------------------------------------------------------------- spaces
+static void syncVars(Space *s) {
+  KVs v;
+  for (auto &var : s->vars)
+    for (int f = 1; f < 8; f++) v.push_back({"Variables/" + var[0] + "/" + FIELDS[f], var[f]});
+  putAll(s->params, "Variables", v);
+}
+static Strs *pooled(const string &n) {
+  for (auto &v : g_pool)
+    if (v[0] == n) return &v;
+  return nullptr;
+}
+static void poolPut(const Strs &var) {
+  if (Strs *v = pooled(var[0])) *v = var;
+  else g_pool.push_back(var);
+}
+static string spacePath(Space *s, const string &f) {
+  return fs::path(f).is_absolute() ? f : (fs::path(s->file).parent_path() / f).string();
+}
+static int guess(Space *s) {
+  Table t;
+  if (int r = scan(s, s->file, 0, t)) return r;
+  std::lock_guard<std::recursive_mutex> l(g_mu);
+  s->vars.clear();
+  for (size_t c = 0; c < t.head.size(); c++) {
+    if (Strs *v = pooled(t.head[c])) { s->vars.push_back(*v); continue; }
+    bool number = true;
+    size_t size = 0;
+    double d;
+    for (auto &row : t.rows) {
+      if (!row[c].empty() && !num(row[c], d)) number = false;
+      size = std::max(size, row[c].size());
+    }
+    s->vars.push_back({t.head[c], "input", number ? "number" : "string", std::to_string(size), "1", "", "", ""});
+  }
+  syncVars(s);
+  say(s, "description guessed: " + std::to_string(s->vars.size()) + " variables", 3);
+  return OK;
+}
+static int readDescription(Space *s, const string &file) {
+  Strs lines;
+  if (!readFile(spacePath(s, file), lines)) return fail(s, E_NOTFOUND, "description " + file);
+  Table t;
+  parseTable(lines, t);
+  s->vars.clear();
+  for (auto &row : t.rows) {
+    row.resize(8);
+    s->vars.push_back(row);
+  }
+  syncVars(s);
+  return OK;
+}
+static int saveDescription(Space *s, const string &file) {
+  if (s->vars.empty()) return fail(s, E_STATE, "no description");
+  std::ofstream out(spacePath(s, file));
+  out << string("Name,Purpose,Type,Size,VectorSize,Description,Unit,Meaning\n");
+  for (auto &v : s->vars) {
+    for (int f = 0; f < 8; f++) out << (f ? "," : "") << v[f];
+    out << "\n";
+  }
+  return out ? OK : fail(s, E_IO, "description " + file);
+}
+static int fillStatistics(Space *s, long max) {
+  if (s->vars.empty()) return fail(s, E_STATE, "no description");
+  Table t;
+  if (int r = scan(s, s->file, max, t)) return r;
+  putAll(s->params, "Statistics", statistics(t, s->vars));
+  say(s, "statistics of " + std::to_string(t.rows.size()) + " rows", 3);
+  return OK;
+}
+
+JF(jint, CKxenSpace, guessDescription, jlong p) {
+  GET(Space);
+  return guess(o);
+}
+JF(jint, CKxenSpace, fillStatistics, jlong p, jint n) {
+  GET(Space);
+  return fillStatistics(o, n);
+}
+JF(jint, CKxenSpace, readDescription, jlong p, jstring, jstring, jstring, jstring file, jstring) {
+  GET(Space);
+  return readDescription(o, S(e, file));
+}
+JF(jint, CKxenSpace, saveDescription, jlong p, jstring, jstring, jstring, jstring file, jstring) {
+  GET(Space);
+  return saveDescription(o, S(e, file));
+}
+JF(jint, CKxenSpace, startDescription, jlong p) {
+  GET(Space);
+  o->vars.clear();
+  o->describing = true;
+  syncVars(o);
+  return OK;
+}
+JF(jint, CKxenSpace, addVariableDesc, jlong p, jstring n, jstring purpose, jstring type, jint size, jint vsize, jstring desc, jstring unit, jstring meaning) {
+  GET(Space);
+  if (!o->describing) return fail(o, E_STATE, "description not started");
+  o->vars.push_back({S(e, n), S(e, purpose), S(e, type), std::to_string(size), std::to_string(vsize), S(e, desc), S(e, unit), S(e, meaning)});
+  syncVars(o);
+  return OK;
+}
+JF(jint, CKxenSpace, endDescription, jlong p) {
+  GET(Space);
+  if (!o->describing) return fail(o, E_STATE, "description not started");
+  o->describing = false;
+  return OK;
+}
+JF(jint, CKxenSpace, saveDescriptionInPool, jlong p) {
+  GET(Space);
+  std::lock_guard<std::recursive_mutex> l(g_mu);
+  for (auto &v : o->vars) poolPut(v);
+  return o->vars.empty() ? fail(o, E_STATE, "no description") : OK;
+}
+JF(jint, CKxenSpace, saveVariableDescriptionInPool, jlong p, jstring n, jboolean add) {
+  GET(Space);
+  std::lock_guard<std::recursive_mutex> l(g_mu);
+  string name = S(e, n);
+  auto v = std::find_if(o->vars.begin(), o->vars.end(), [&](auto &x) { return x[0] == name; });
+  if (v == o->vars.end()) return fail(o, E_NOTFOUND, "variable " + name);
+  if (add) poolPut(*v);
+  else g_pool.erase(std::remove_if(g_pool.begin(), g_pool.end(), [&](auto &x) { return x[0] == name; }), g_pool.end());
+  return OK;
+}
+JF(jint, CKxenSpace, removeVariableDescriptionFromPool, jlong p, jstring n) {
+  GET(Space);
+  std::lock_guard<std::recursive_mutex> l(g_mu);
+  Strs *v = pooled(S(e, n));
+  if (!v) return fail(o, E_NOTFOUND, "pooled variable " + S(e, n));
+  g_pool.erase(g_pool.begin() + (v - g_pool.data()));
+  return OK;
+}
+JF(jint, CKxenSpace, lsVariableDescriptionsInPool, jlong p, jobject h) {
+  GET(Space);
+  std::lock_guard<std::recursive_mutex> l(g_mu);
+  Strs names;
+  for (auto &v : g_pool) names.push_back(v[0]);
+  setS(e, h, jarr(names));
+  return OK;
+}
+JF(jint, CKxenSpace, beginRead, jlong p, jstring start) {
+  GET(Space);
+  Strs lines;
+  if (!readFile(o->file, lines)) return fail(o, E_NOTFOUND, "data " + o->file);
+  Table t;
+  parseTable(lines, t);
+  double first = 1;
+  if (!S(e, start).empty() && (!num(S(e, start), first) || first < 1)) return fail(o, E_ARG, "start " + S(e, start));
+  o->lines = t.raw;
+  o->pos = (size_t)first - 1;
+  o->reading = true;
+  return OK;
+}
+// Reads n rows from the current position (n < 0: one), each checked; more tells whether rows follow.
+static int readRows(JNIEnv *e, Space *o, long n, jobject out, jobject more) {
+  if (!o->reading) return fail(o, E_STATE, "read not begun");
+  if (o->pos >= o->lines.size()) return E_NOTFOUND;
+  string text;
+  for (long i = 0; i < std::max(n, 1L) && o->pos < o->lines.size(); i++, o->pos++) {
+    if (int r = rowCheck(o, o->pos + 1)) return r;
+    text += (i ? "\n" : "") + o->lines[o->pos];
+  }
+  setS(e, out, text);
+  setB(e, more, o->pos < o->lines.size());
+  return OK;
+}
+JF(jint, CKxenSpace, nextRead, jlong p, jobject out, jobject more) {
+  GET(Space);
+  return readRows(e, o, 1, out, more);
+}
+JF(jint, CKxenSpace, readLines, jlong p, jint n, jobject out, jobject more) {
+  GET(Space);
+  return readRows(e, o, n, out, more);
+}
+JF(jint, CKxenSpace, endRead, jlong p) {
+  GET(Space);
+  if (!o->reading) return fail(o, E_STATE, "read not begun");
+  o->reading = false;
+  o->lines.clear();
+  return OK;
+}
+static int beginWrite(Space *o, std::ios::openmode mode) {
+  o->out.open(o->file, mode);
+  if (!o->out) return fail(o, E_IO, "write " + o->file);
+  o->writing = true;
+  return OK;
+}
+JF(jint, CKxenSpace, beginWrite, jlong p, jstring) {
+  GET(Space);
+  return beginWrite(o, std::ios::trunc);
+}
+JF(jint, CKxenSpace, beginAppend, jlong p, jstring) {
+  GET(Space);
+  return beginWrite(o, std::ios::app);
+}
+static int write(Space *o, string text) {
+  if (!o->writing) return fail(o, E_STATE, "write not begun");
+  if (text.empty() || text.back() != '\n') text += '\n';
+  o->out << text;
+  return o->out ? OK : fail(o, E_IO, "write " + o->file);
+}
+JF(jint, CKxenSpace, nextWrite, jlong p, jstring line) {
+  GET(Space);
+  return write(o, S(e, line));
+}
+JF(jint, CKxenSpace, writeLines, jlong p, jstring lines) {
+  GET(Space);
+  return write(o, S(e, lines));
+}
+JF(jint, CKxenSpace, endWrite, jlong p) {
+  GET(Space);
+  if (!o->writing) return fail(o, E_STATE, "write not begun");
+  o->out.close();
+  o->writing = false;
+  return OK;
+}
+JF(jint, CKxenSpace, stopRequest, jlong p) {
+  GET(Space);
+  o->stop = true;
+  return OK;
+}
+
+// ---------------------------------------------------------------- stores
+#define OPEN \
+  if (!o->open) return fail(o, E_STATE, "store not open")
+static bool catalogueFile(const fs::path &f) {
+  string x = f.extension().string();
+  return x == ".kxm" || x == ".kxc" || x == ".kxn";
+}
+// The plain files (spaces) or the sub-folders (stores) of a folder, sorted.
+static Strs entries(const string &folder, bool dirs) {
+  Strs r;
+  std::error_code ec;
+  for (auto &d : fs::directory_iterator(folder, ec))
+    if (dirs ? d.is_directory() : d.is_regular_file() && !catalogueFile(d.path())) r.push_back(d.path().filename().string());
+  std::sort(r.begin(), r.end());
+  return r;
+}
+// The catalogue of saved models (.kxm), containers (.kxc) and connectors (.kxn): <folder>/<name><ext>
+// holds one serialized line per version (version = line number; an erased version leaves an empty
+// line; a file with none left is removed).
+struct Entry {
+  string name;
+  int version;
+  KVs kv;
+};
+static string catFile(const string &folder, const string &name, const char *ext) {
+  return (fs::path(folder) / (name + ext)).string();
+}
+static std::vector<Entry> catList(const string &folder, const char *ext) {
+  std::vector<Entry> r;
+  Strs files;
+  std::error_code ec;
+  for (auto &d : fs::directory_iterator(folder, ec))
+    if (d.path().extension() == ext) files.push_back(d.path().string());
+  std::sort(files.begin(), files.end());
+  for (auto &f : files) {
+    Strs lines;
+    readFile(f, lines);
+    for (size_t i = 0; i < lines.size(); i++)
+      if (!lines[i].empty()) r.push_back({fs::path(f).stem().string(), (int)i + 1, jpairs(lines[i])});
+  }
+  return r;
+}
+// Appends a version; returns its number, or 0 when the file cannot be written.
+static int catAppend(const string &file, const string &line) {
+  Strs lines;
+  readFile(file, lines);
+  std::ofstream out(file, std::ios::app);
+  out << line << "\n";
+  return out ? lines.size() + 1 : 0;
+}
+// Version 0 is the last one; 2 when the version is missing or erased.
+static int catGet(const string &folder, const string &name, const char *ext, int version, KVs &kv, int *last = nullptr) {
+  Strs lines;
+  readFile(catFile(folder, name, ext), lines);
+  if (version == 0)
+    for (version = lines.size(); version > 0 && lines[version - 1].empty();) version--;
+  if (version < 1 || version > (int)lines.size() || lines[version - 1].empty()) return E_NOTFOUND;
+  kv = jpairs(lines[version - 1]);
+  if (last) *last = version;
+  return OK;
+}
+static int catErase(Obj *o, const string &folder, const string &name, const char *ext, int version) {
+  KVs kv;
+  if (catGet(folder, name, ext, version, kv)) return fail(o, E_NOTFOUND, name + " version " + std::to_string(version));
+  if (!confirm(o, "Erase " + name + " version " + std::to_string(version) + "?")) return fail(o, E_CANCEL, "erase " + name);
+  string file = catFile(folder, name, ext), text;
+  Strs lines;
+  readFile(file, lines);
+  lines[version - 1].clear();
+  bool any = false;
+  for (auto &l : lines) {
+    text += l + "\n";
+    any = any || !l.empty();
+  }
+  std::error_code ec;
+  if (!any) return fs::remove(file, ec) ? OK : fail(o, E_IO, "erase " + name);
+  std::ofstream(file) << text;
+  return OK;
+}
+// Fills the listing holders of a saved version (any of them may be absent).
+static void fillEntry(JNIEnv *e, const Entry &en, jobject name, jobject cls, jobject date, jobject version, jobject author,
+                      jobject status, jobject comment, jobject extra) {
+  KVs kv = en.kv;
+  setS(e, name, en.name);
+  setS(e, cls, pval(kv, "class"));
+  setS(e, date, pval(kv, "date"));
+  setI(e, version, en.version);
+  setS(e, author, pval(kv, "author"));
+  setI(e, status, pval(kv, "ready") == "1");
+  setS(e, comment, pval(kv, "comment"));
+  setS(e, extra, pval(kv, "extra"));
+}
+// lsCount / lsGet: names of one type with their versions.
+static int listing(Store *o, const string &type, KVs &r) {
+  const char *ext = type == "Model" ? ".kxm" : type == "Container" ? ".kxc" : type == "Connector" ? ".kxn" : nullptr;
+  if (!ext && type != "Space" && type != "Store") return fail(o, E_ARG, "type " + type);
+  if (!ext)
+    for (auto &n : entries(o->folder, type == "Store")) r.push_back({n, "1"});
+  else
+    for (auto &en : catList(o->folder, ext)) {
+      string v = std::to_string(en.version);
+      if (!r.empty() && r.back().first == en.name) r.back().second += "," + v;
+      else r.push_back({en.name, v});
+    }
+  return OK;
+}
+JF(jint, CKxenStore, lsCount, jlong p, jstring type, jobject h) {
+  GET(Store);
+  OPEN;
+  KVs r;
+  if (int c = listing(o, S(e, type), r)) return c;
+  setI(e, h, r.size());
+  return OK;
+}
+JF(jint, CKxenStore, lsGet, jlong p, jstring type, jint i, jobject name, jobject versions) {
+  GET(Store);
+  OPEN;
+  KVs r;
+  if (int c = listing(o, S(e, type), r)) return c;
+  if (i < 1 || i > (int)r.size()) return E_NOTFOUND;
+  setS(e, name, r[i - 1].first);
+  setS(e, versions, r[i - 1].second);
+  return OK;
+}
+MESSAGE_FUNC(CKxenStore)
+JF(jint, CKxenStore, setDefaultUserPassword, jlong p, jstring user, jstring pwd) {
+  GET(Store);
+  o->defUser = S(e, user);
+  o->defPwd = S(e, pwd);
+  return OK;
+}
+JF(jint, CKxenStore, resetDefaultUserPassword, jlong p) {
+  GET(Store);
+  o->defUser = o->defPwd = "";
+  return OK;
+}
+static int openStore(Store *o, const string &url, string user, string pwd) {
+  std::error_code ec;
+  if (!fs::is_directory(url, ec)) return fail(o, E_IO, "folder " + url);
+  if (user.empty()) user = o->defUser, pwd = o->defPwd;
+  if (!user.empty() && pwd.empty()) pwd = ask(o, "Password of " + user, true);
+  o->folder = fs::absolute(url).lexically_normal().string();
+  o->user = user;
+  o->open = true;
+  say(o, "opened " + o->folder, 3);
+  event(2, "store opened: " + o->folder);
+  return OK;
+}
+JF(jint, CKxenStore, openStore, jlong p, jstring url, jstring user, jstring pwd) {
+  GET(Store);
+  return openStore(o, S(e, url), S(e, user), S(e, pwd));
+}
+JF(jint, CKxenStore, closeStore, jlong p) {
+  GET(Store);
+  OPEN;
+  o->open = false;
+  say(o, "closed " + o->folder, 3);
+  return OK;
+}
+JF(jint, CKxenStore, getInfo, jlong p, jobject cls, jobject folder, jobject user) {
+  GET(Store);
+  setS(e, cls, o->cls);
+  setS(e, folder, o->open ? o->folder : "");
+  setS(e, user, o->user);
+  return OK;
+}
+JF(jint, CKxenStore, loadAdditionnalConfig, jlong p, jstring file) {
+  GET(Store);
+  OPEN;
+  Strs lines;
+  if (!readFile(o->path(S(e, file)), lines)) return fail(o, E_NOTFOUND, "configuration " + S(e, file));
+  std::string text;
+  for (auto &l : lines) text += l + "\n";
+  for (auto &x : lines2kv(text)) pset(o->params, x.first, x.second);
+  return OK;
+}
+JF(jint, CKxenStore, lsSpaceCount, jlong p, jobject h) {
+  GET(Store);
+  OPEN;
+  setI(e, h, entries(o->folder, false).size());
+  return OK;
+}
+JF(jint, CKxenStore, lsSpaceGet, jlong p, jint i, jobject h) {
+  GET(Store);
+  OPEN;
+  Strs v = entries(o->folder, false);
+  if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
+  setS(e, h, v[i - 1]);
+  return OK;
+}
+JF(jint, CKxenStore, hasSpace, jlong p, jstring n, jobject h) {
+  GET(Store);
+  OPEN;
+  Strs v = entries(o->folder, false);
+  setB(e, h, std::find(v.begin(), v.end(), S(e, n)) != v.end());
+  return OK;
+}
+JF(jint, CKxenStore, lsSpaces, jlong p, jobject h) {
+  GET(Store);
+  OPEN;
+  setS(e, h, jarr(entries(o->folder, false)));
+  return OK;
+}
+JF(jint, CKxenStore, lsStores, jlong p, jstring, jobject types, jobject names) {
+  GET(Store);
+  OPEN;
+  Strs v = entries(o->folder, true);
+  setS(e, types, jarr(Strs(v.size(), o->cls)));
+  setS(e, names, jarr(v));
+  return OK;
+}
+JF(jint, CKxenStore, createSubStore, jlong p, jstring n) {
+  GET(Store);
+  OPEN;
+  std::error_code ec;
+  string f = o->path(S(e, n));
+  if (fs::exists(f, ec)) return fail(o, E_ARG, "store " + S(e, n) + " exists");
+  if (!fs::create_directory(f, ec)) return fail(o, E_IO, "store " + S(e, n));
+  return OK;
+}
+JF(jint, CKxenStore, dropStore, jlong p, jstring n) {
+  GET(Store);
+  OPEN;
+  std::error_code ec;
+  string f = o->path(S(e, n));
+  if (!fs::is_directory(f, ec)) return fail(o, E_NOTFOUND, "store " + S(e, n));
+  if (!confirm(o, "Drop the store " + S(e, n) + "?")) return fail(o, E_CANCEL, "drop " + S(e, n));
+  fs::remove_all(f, ec);
+  return ec ? fail(o, E_IO, "drop " + S(e, n)) : OK;
+}
+JF(jint, CKxenStore, dropSpace, jlong p, jstring n) {
+  GET(Store);
+  OPEN;
+  Strs v = entries(o->folder, false);
+  if (std::find(v.begin(), v.end(), S(e, n)) == v.end()) return fail(o, E_NOTFOUND, "space " + S(e, n));
+  if (!confirm(o, "Drop the space " + S(e, n) + "?")) return fail(o, E_CANCEL, "drop " + S(e, n));
+  std::error_code ec;
+  return fs::remove(o->path(S(e, n)), ec) ? OK : fail(o, E_IO, "drop " + S(e, n));
+}
+static int newSpace(JNIEnv *e, Store *o, const string &n, jobject h) {
+  OPEN;
+  setL(e, h, new Space(o, o->path(n), true));
+  return OK;
+}
+JF(jint, CKxenStore, newSpace, jlong p, jstring n, jobject h) {
+  GET(Store);
+  return newSpace(e, o, S(e, n), h);
+}
+JF(jint, CKxenStore, newVersionedSpace, jlong p, jstring n, jint, jobject h) {
+  GET(Store);
+  return newSpace(e, o, S(e, n), h);
+}
+JF(jint, CKxenStore, newAnalyticalDataSetSpace, jlong p, jstring n, jstring meta, jint, jstring data, jint, jobject h) {
+  GET(Store);
+  OPEN;
+  std::error_code ec;
+  if (!fs::is_regular_file(o->path(S(e, data)), ec)) return fail(o, E_NOTFOUND, "data " + S(e, data));
+  Space *s = new Space(o, o->path(S(e, data)), true);
+  s->name = S(e, n);
+  if (int r = readDescription(s, o->path(S(e, meta)))) {
+    release(s);
+    return fail(o, r, "description " + S(e, meta));
+  }
+  setL(e, h, s);
+  return OK;
+}
+JF(jint, CKxenStore, stopRequest, jlong p) {
+  GET(Store);
+  o->stop = true;
   return OK;
 }
