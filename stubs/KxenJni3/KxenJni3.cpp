@@ -369,7 +369,7 @@ static int rowCheck(Obj *o, long row) {
   if (!c) return OK;
   JNIEnv *e = jenv();
   jstring s = e->NewStringUTF(o->cls.c_str());
-  if (c->busy) {
+  if (c->busy && c->level >= 4) {  // progress is a level 4 message
     jstring m = e->NewStringUTF((std::to_string(c->busyCount + row) + "/" + std::to_string(c->busyMax)).c_str());
     callJava(c->ctx->obj, "userMessage", "(Ljava/lang/String;Ljava/lang/String;I)I", s, m, 4);
     e->DeleteLocalRef(m);
@@ -1229,5 +1229,154 @@ JF(jint, CKxenStore, newAnalyticalDataSetSpace, jlong p, jstring n, jstring meta
 JF(jint, CKxenStore, stopRequest, jlong p) {
   GET(Store);
   o->stop = true;
+  return OK;
+}
+
+// ---------------------------------------------------------------- parameter nodes
+#define NODE \
+  GET(Node); \
+  KVs &m = o->owner->params
+static string last(const string &path) { return path.substr(path.rfind('/') + 1); }
+static bool hasValue(Node *o) { return pfind(o->owner->params, o->path) != o->owner->params.end(); }
+// A comma-separated value is an enumeration of its items.
+static Strs items(Node *o) {
+  string v = pval(o->owner->params, o->path);
+  return v.empty() ? Strs() : split(v, ',');
+}
+static int node(JNIEnv *e, Node *o, const string &path, jobject h, int item = -1) {
+  if (!pexists(o->owner->params, path)) return fail(o, E_NOTFOUND, "parameter " + path);
+  setL(e, h, new Node(o->owner, path, item));
+  return OK;
+}
+JF(jint, CKxenParameter, goUp, jlong p, jobject h) {
+  GET(Node);
+  if (o->path.empty()) return fail(o, E_NOTFOUND, "parent of the root");
+  size_t s = o->path.rfind('/');
+  return node(e, o, s == string::npos ? "" : o->path.substr(0, s), h);
+}
+JF(jint, CKxenParameter, goDown, jlong p, jstring n, jobject h) {
+  NODE;
+  string name = S(e, n);
+  Strs kids = pkids(m, o->path);
+  if (name.empty() && kids.size() != 1) return fail(o, kids.empty() ? E_NOTFOUND : E_ARG, "only child of " + o->path);
+  return node(e, o, join(o->path, name.empty() ? kids[0] : name), h);
+}
+JF(jint, CKxenParameter, lsDirCount, jlong p, jobject h) {
+  NODE;
+  setI(e, h, pkids(m, o->path).size());
+  return OK;
+}
+JF(jint, CKxenParameter, lsDirGet, jlong p, jint i, jobject h) {
+  NODE;
+  Strs kids = pkids(m, o->path);
+  if (i < 0 || i >= (int)kids.size()) return E_NOTFOUND;
+  return node(e, o, join(o->path, kids[i]), h);
+}
+JF(jint, CKxenParameter, lsEnumCount, jlong p, jobject h) {
+  GET(Node);
+  setI(e, h, items(o).size());
+  return OK;
+}
+JF(jint, CKxenParameter, lsEnumGet, jlong p, jint i, jobject h) {
+  GET(Node);
+  if (i < 0 || i >= (int)items(o).size()) return E_NOTFOUND;
+  return node(e, o, o->path, h, i);
+}
+JF(jint, CKxenParameter, lsEnums, jlong p, jobject h) {
+  GET(Node);
+  setS(e, h, jarr(items(o)));
+  return OK;
+}
+JF(jint, CKxenParameter, getNameEnumValue, jlong p, jobject name, jobject h) {
+  GET(Node);
+  if (items(o).empty()) return fail(o, E_NOTFOUND, "enumeration " + o->path);
+  setS(e, name, last(o->path));
+  return node(e, o, o->path, h, 0);
+}
+JF(jint, CKxenParameter, setValue, jlong p, jstring v) {
+  NODE;
+  if (o->path.empty()) return fail(o, E_ARG, "value of the root");
+  pset(m, o->path, S(e, v));
+  return OK;
+}
+// An enumeration item's value is the item; dynamic: the node has no value of its own (a folder).
+JF(jint, CKxenParameter, getNameValue, jlong p, jobject name, jobject value, jobject dynamic) {
+  GET(Node);
+  setS(e, name, last(o->path));
+  setS(e, value, o->item >= 0 && o->item < (int)items(o).size() ? items(o)[o->item] : pval(o->owner->params, o->path));
+  setB(e, dynamic, !hasValue(o));
+  return OK;
+}
+JF(jint, CKxenParameter, getSubEntries, jlong p, jstring sub, jobject keys, jobject vals) {
+  NODE;
+  string k, v, path = join(o->path, S(e, sub));
+  if (psub(m, path, k, v)) return fail(o, E_NOTFOUND, "parameter " + path);
+  setS(e, keys, k);
+  setS(e, vals, v);
+  return OK;
+}
+JF(jint, CKxenParameter, hasTemplate, jlong p, jobject h) {
+  GET(Node);
+  setB(e, h, pval(o->owner->params, o->path).find("${") != string::npos);
+  return OK;
+}
+JF(jint, CKxenParameter, insert, jlong p, jstring n, jobject h) {
+  NODE;
+  string path = join(o->path, S(e, n));
+  if (hasValue(o)) return fail(o, E_STATE, "parameter " + o->path + " is not dynamic");
+  if (S(e, n).empty() || pexists(m, path)) return fail(o, E_ARG, "parameter " + path + " exists");
+  pset(m, path, "");
+  return node(e, o, path, h);
+}
+JF(jint, CKxenParameter, remove, jlong p, jstring n) {
+  NODE;
+  string path = join(o->path, S(e, n));
+  if (hasValue(o)) return fail(o, E_STATE, "parameter " + o->path + " is not dynamic");
+  if (S(e, n).empty() || !pexists(m, path)) return fail(o, E_NOTFOUND, "parameter " + path);
+  perase(m, path, true);
+  return OK;
+}
+JF(jint, CKxenParameter, removeAll, jlong p) {
+  NODE;
+  perase(m, o->path, false);
+  return OK;
+}
+JF(jint, CKxenParameter, setSubValue, jlong p, jstring sub, jstring v) {
+  NODE;
+  pset(m, join(o->path, S(e, sub)), S(e, v));
+  return OK;
+}
+JF(jint, CKxenParameter, setSubValues, jlong p, jstring sub, jstring json) {
+  NODE;
+  for (auto &x : jpairs(S(e, json))) pset(m, join(join(o->path, S(e, sub)), x.first), x.second);
+  return OK;
+}
+JF(jint, CKxenParameter, setAllValues, jlong p, jstring src, jstring dst) {
+  NODE;
+  string from = join(o->path, S(e, src)), to = join(o->path, S(e, dst));
+  if (!pexists(m, from)) return fail(o, E_NOTFOUND, "parameter " + from);
+  KVs copy;
+  for (auto &x : m)
+    if (under(x.first, from)) copy.push_back({join(to, x.first == from ? "" : x.first.substr(from.empty() ? 0 : from.size() + 1)), x.second});
+  for (auto &x : copy) pset(m, x.first, x.second);
+  return OK;
+}
+JF(jint, CKxenParameter, getSubValue, jlong p, jstring sub, jobject h) {
+  NODE;
+  string path = join(o->path, S(e, sub));
+  if (!pexists(m, path)) return fail(o, E_NOTFOUND, "parameter " + path);
+  setS(e, h, pval(m, path));
+  return OK;
+}
+JF(jint, CKxenParameter, getSubParameter, jlong p, jstring sub, jobject h) {
+  GET(Node);
+  return node(e, o, join(o->path, S(e, sub)), h);
+}
+JF(jint, CKxenParameter, getSubTree, jlong p, jobject h) {
+  NODE;
+  KVs below;
+  for (auto &x : m)
+    if (under(x.first, o->path) && x.first != o->path) below.push_back({x.first.substr(o->path.empty() ? 0 : o->path.size() + 1), x.second});
+  setS(e, h, jobj(below));
   return OK;
 }

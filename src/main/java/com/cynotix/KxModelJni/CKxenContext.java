@@ -50,9 +50,8 @@ public class CKxenContext implements IKxenContext{
 		l.append("CKxenContext::stopCallBack, ");
 		l.append("[iSource: " + iById + "] ");
 		System.err.println(l.toString());
-		// Always asks for a stop, so an operation that checks this callback is halted at its first
-		// check.
-		iStopOperation.value=true;
+		// Never asks for a stop, so an operation that checks this callback runs to its end.
+		iStopOperation.value=false;
 		return 0;
 	}
 }

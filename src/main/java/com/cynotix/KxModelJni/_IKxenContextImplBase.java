@@ -83,9 +83,9 @@ public class _IKxenContextImplBase implements IKxenContext {
     msg.append("IKxenContextImplBase::stopCallBack, ");
     msg.append("[iSource: " + iSource + "] ");
     System.err.println(msg.toString());
-    // The answer is always true, so every check asks for the operation to stop. A kernel that
-    // honours it halts at its first check unless a subclass overrides this method.
-    oValue.value = true;     
+    // The answer is always false, so the operation goes on; a subclass overrides this method to
+    // stop it.
+    oValue.value = false;     
     return 0;
   } ; 
 
