@@ -404,6 +404,7 @@ struct Space : Obj {
   string file;
   std::vector<Strs> vars;
   bool describing = false, reading = false, writing = false;
+  bool input = true;  // as a model's dataset
   Strs lines;  // rows being read
   size_t pos = 0;
   std::ofstream out;
@@ -412,11 +413,42 @@ struct Space : Obj {
     own(this, maker, ref);
   }
 };
+struct Transform : Obj {  // its parameters are the fields of its JSON text, less "name"
+  explicit Transform(const KVs &fields) : Obj("Kxen.Transform") {
+    for (auto &x : fields)
+      if (x.first == "name") name = x.second;
+      else pset(params, x.first, x.second);
+  }
+  string json() {
+    KVs v = params;
+    v.insert(v.begin(), {"name", name});
+    return jobj(v);
+  }
+};
+struct Proto : Obj {
+  std::vector<Transform *> list;
+  Proto() : Obj("Kxen.Protocol") {}
+  ~Proto() { drop(list); }
+};
 struct Model : Obj {
+  std::vector<Store *> stores;
+  std::vector<Space *> data;  // datasets, inputs and outputs
+  std::vector<Proto *> protos;
+  bool checked = false, ready = false, running = false;
+  string info[3] = {"Ok", "0", "0"};
+  KVs simIn, simOut;
   Model() : Obj("Kxen.SimpleModel") {
     name = "Model";
     lists = true;
   }
+  ~Model() { clear(); }
+  void clear() {
+    drop(stores);
+    drop(data);
+    drop(protos);
+  }
+  // Relative data paths resolve in the last opened store.
+  string path(const string &n) { return stores.empty() ? n : stores.back()->path(n); }
 };
 struct Container : Obj {
   Container() : Obj("Kxen.Container") { name = "Container"; }
@@ -672,6 +704,7 @@ JF(jint, CKxenClassFactory, setExternalLogger, jlong p, jlong w, jstring name, j
 
 // ---------------------------------------------------------------- tables (delimited text files)
 struct Table {
+  string headLine;
   Strs head, raw;  // header fields, data lines
   std::vector<Strs> rows;
 };
@@ -683,7 +716,7 @@ static char sepOf(const string &header) {
 static void parseTable(const Strs &lines, Table &t) {
   char sep = lines.empty() ? ',' : sepOf(lines[0]);
   for (size_t i = 0; i < lines.size(); i++) {
-    if (i == 0) t.head = split(lines[0], sep);
+    if (i == 0) t.head = split(t.headLine = lines[0], sep);
     else if (!lines[i].empty()) {
       t.raw.push_back(lines[i]);
       t.rows.push_back(split(lines[i], sep));
@@ -722,7 +755,7 @@ static KVs statistics(const Table &t, const std::vector<Strs> &vars) {
     long n = 0;
     double lo = 0, hi = 0, sum = 0, d;
     for (auto &row : t.rows)
-      if (num(row[col], d)) {
+      if (col < row.size() && num(row[col], d)) {
         lo = n ? std::min(lo, d) : d;
         hi = n ? std::max(hi, d) : d;
         sum += d;
@@ -1378,5 +1411,647 @@ JF(jint, CKxenParameter, getSubTree, jlong p, jobject h) {
   for (auto &x : m)
     if (under(x.first, o->path) && x.first != o->path) below.push_back({x.first.substr(o->path.empty() ? 0 : o->path.size() + 1), x.second});
   setS(e, h, jobj(below));
+  return OK;
+}
+
+// ---------------------------------------------------------------- models: set-up
+#define LIST_GET(v, i) \
+  if (i < 0 || i >= (int)v.size()) return E_NOTFOUND
+static Space *dataset(Model *m, const string &n) {
+  for (auto *s : m->data)
+    if (s->name == n) return s;
+  return nullptr;
+}
+static Space *addData(Model *m, const string &n, const string &file, bool input) {
+  Space *s = new Space(m, m->path(file), false);
+  s->name = n;
+  s->input = input;
+  m->data.push_back(s);
+  return s;
+}
+// The first or last input, or the last output.
+static Space *pick(Model *m, bool input, bool first) {
+  Space *r = nullptr;
+  for (auto *s : m->data)
+    if (s->input == input && !(first && r)) r = s;
+  return r;
+}
+static Space *describedInput(Model *m, const string &n) {
+  Space *s = dataset(m, n);
+  return s ? s : addData(m, n, n, true);
+}
+MESSAGE_FUNC(CKxenModel)
+JF(jint, CKxenModel, getClassName, jlong p, jobject h) {
+  GET(Model);
+  setS(e, h, o->cls);
+  return OK;
+}
+JF(jint, CKxenModel, getClassVersion, jlong p, jobject h) {
+  GET(Model);
+  setS(e, h, classVersion(o->cls));
+  return OK;
+}
+JF(jint, CKxenModel, getVersion, jlong p, jobject h) {
+  GET(Model);
+  setI(e, h, atoi(classVersion(o->cls).c_str()));
+  return OK;
+}
+JF(jint, CKxenModel, getDate, jlong p, jobject h) {
+  GET(Model);
+  setS(e, h, o->date);
+  return OK;
+}
+JF(jint, CKxenModel, openNewStore, jlong p, jstring cls, jstring url, jstring user, jstring pwd, jobject idx) {
+  GET(Model);
+  Store *s = dynamic_cast<Store *>(create(S(e, cls), "Kxen.SimpleStore"));
+  if (!s) return fail(o, E_CLASS, "store class " + S(e, cls));
+  own(s, o, false);
+  if (int r = openStore(s, S(e, url), S(e, user), S(e, pwd))) {
+    release(s);
+    return fail(o, r, "store " + S(e, url));
+  }
+  o->stores.push_back(s);
+  setI(e, idx, o->stores.size() - 1);
+  return OK;
+}
+JF(jint, CKxenModel, getStoreCount, jlong p, jobject h) {
+  GET(Model);
+  setI(e, h, o->stores.size());
+  return OK;
+}
+JF(jint, CKxenModel, getStore, jlong p, jint i, jobject h) {
+  GET(Model);
+  LIST_GET(o->stores, i);
+  setL(e, h, addRef(o->stores[i]));
+  return OK;
+}
+JF(jint, CKxenModel, guessSpaceDescription, jlong p, jstring n) {
+  GET(Model);
+  return guess(describedInput(o, S(e, n)));
+}
+JF(jint, CKxenModel, readSpaceDescription, jlong p, jstring n, jstring file, jint) {
+  GET(Model);
+  return readDescription(describedInput(o, S(e, n)), o->path(S(e, file)));
+}
+#define DATASET(n) \
+  Space *s = dataset(o, n); \
+  if (!s) return fail(o, E_NOTFOUND, "dataset " + n)
+JF(jint, CKxenModel, fillSpaceStatistics, jlong p, jstring n, jint) {
+  GET(Model);
+  DATASET(S(e, n));
+  return fillStatistics(s, 0);
+}
+JF(jint, CKxenModel, saveSpaceDescription, jlong p, jstring n, jstring file, jint) {
+  GET(Model);
+  DATASET(S(e, n));
+  return saveDescription(s, o->path(S(e, file)));
+}
+static int newData(Model *o, const string &n, const string &file, bool input) {
+  if (dataset(o, n)) return fail(o, E_ARG, "dataset " + n + " exists");
+  std::error_code ec;
+  if (input && !fs::is_regular_file(o->path(file), ec)) return fail(o, E_NOTFOUND, "data " + file);
+  addData(o, n, file, input);
+  return OK;
+}
+JF(jint, CKxenModel, newDataSet, jlong p, jstring n, jstring, jint) {
+  GET(Model);
+  return newData(o, S(e, n), S(e, n), false);
+}
+JF(jint, CKxenModel, newVersionedDataSet, jlong p, jstring n, jstring, jint, jint) {
+  GET(Model);
+  return newData(o, S(e, n), S(e, n), false);
+}
+JF(jint, CKxenModel, newAnalyticalDataSet, jlong p, jstring n, jstring, jint, jstring src, jint, jint) {
+  GET(Model);
+  return newData(o, S(e, n), S(e, src), true);
+}
+JF(jint, CKxenModel, getDataSetCount, jlong p, jobject h) {
+  GET(Model);
+  setI(e, h, o->data.size());
+  return OK;
+}
+JF(jint, CKxenModel, getDataSetFromName, jlong p, jstring n, jobject h) {
+  GET(Model);
+  DATASET(S(e, n));
+  setL(e, h, addRef(s));
+  return OK;
+}
+JF(jint, CKxenModel, getDataSet, jlong p, jint i, jobject name, jobject h) {
+  GET(Model);
+  LIST_GET(o->data, i);
+  setS(e, name, o->data[i]->name);
+  setL(e, h, addRef(o->data[i]));
+  return OK;
+}
+static Strs possible(Model *o) { return o->stores.empty() ? Strs() : entries(o->stores.back()->folder, false); }
+JF(jint, CKxenModel, getPossibleDataSetCount, jlong p, jobject h) {
+  GET(Model);
+  setI(e, h, possible(o).size());
+  return OK;
+}
+JF(jint, CKxenModel, getPossibleDataSet, jlong p, jint i, jobject h) {
+  GET(Model);
+  Strs v = possible(o);
+  LIST_GET(v, i);
+  setS(e, h, v[i]);
+  return OK;
+}
+
+// ---------------------------------------------------------------- models: protocols
+static Proto *proto(Model *m, const string &n, bool make) {
+  for (auto *pr : m->protos)
+    if (pr->name == n) return pr;
+  if (!make) return nullptr;
+  Proto *pr = new Proto();
+  pr->name = n;
+  own(pr, m, false);
+  m->protos.push_back(pr);
+  return pr;
+}
+// Inserts a transform at a 1-based id (0: at the end); gives its id.
+static int addTransform(Model *m, const string &pn, const string &json, int at, JNIEnv *e = nullptr, jobject id = nullptr) {
+  KVs fields = jpairs(json);
+  if (pval(fields, "name").empty()) return fail(m, E_ARG, "transform without a name");
+  Proto *pr = proto(m, pn, true);
+  if (at < 0 || at > (int)pr->list.size() + 1) return fail(m, E_NOTFOUND, "transform id " + std::to_string(at));
+  if (at == 0) at = pr->list.size() + 1;
+  Transform *t = new Transform(fields);
+  own(t, pr, false);
+  pr->list.insert(pr->list.begin() + at - 1, t);
+  if (e) setI(e, id, at);
+  return OK;
+}
+#define PROTO(n) \
+  Proto *pr = proto(o, n, false); \
+  if (!pr) return fail(o, E_NOTFOUND, "protocol " + n)
+JF(jint, CKxenModel, addTransformInProtocol, jlong p, jstring pn, jstring json) {
+  GET(Model);
+  return addTransform(o, S(e, pn), S(e, json), 0);
+}
+JF(jint, CKxenModel, pushTransformInProtocol, jlong p, jstring pn, jstring json, jobject id) {
+  GET(Model);
+  return addTransform(o, S(e, pn), S(e, json), 0, e, id);
+}
+JF(jint, CKxenModel, insertTransformInProtocol, jlong p, jstring pn, jstring json, jint at) {
+  GET(Model);
+  return addTransform(o, S(e, pn), S(e, json), at);
+}
+// Drops the transform at a 1-based id (0: all of them).
+static int forget(Model *o, const string &pn, int id) {
+  PROTO(pn);
+  if (id < 0 || id > (int)pr->list.size()) return fail(o, E_NOTFOUND, "transform id " + std::to_string(id));
+  std::vector<Transform *> gone;
+  auto from = pr->list.begin() + (id ? id - 1 : 0), to = id ? from + 1 : pr->list.end();
+  gone.assign(from, to);
+  pr->list.erase(from, to);
+  drop(gone);
+  return OK;
+}
+JF(jint, CKxenModel, popTransformFromProtocol, jlong p, jstring pn) {
+  GET(Model);
+  Proto *pr = proto(o, S(e, pn), false);
+  if (pr && pr->list.empty()) return fail(o, E_NOTFOUND, "transform in " + pr->name);
+  return forget(o, S(e, pn), pr ? pr->list.size() : 0);
+}
+JF(jint, CKxenModel, forgetTransform, jlong p, jstring pn, jint id) {
+  GET(Model);
+  return forget(o, S(e, pn), id);
+}
+JF(jint, CKxenModel, getProtocolCount, jlong p, jobject h) {
+  GET(Model);
+  setI(e, h, o->protos.size());
+  return OK;
+}
+JF(jint, CKxenModel, getProtocolName, jlong p, jint i, jobject h) {
+  GET(Model);
+  LIST_GET(o->protos, i);
+  setS(e, h, o->protos[i]->name);
+  return OK;
+}
+JF(jint, CKxenModel, getProtocolFromName, jlong p, jstring n, jobject h) {
+  GET(Model);
+  PROTO(S(e, n));
+  setL(e, h, addRef(pr));
+  return OK;
+}
+JF(jint, CKxenModel, getTransformCountInProtocol, jlong p, jstring n, jobject h) {
+  GET(Model);
+  PROTO(S(e, n));
+  setI(e, h, pr->list.size());
+  return OK;
+}
+JF(jint, CKxenModel, getTransformInProtocol, jlong p, jstring n, jint i, jobject h) {
+  GET(Model);
+  PROTO(S(e, n));
+  LIST_GET(pr->list, i);
+  setL(e, h, addRef(pr->list[i]));
+  return OK;
+}
+JF(jint, CKxenTransform, testOnData, jlong p, jstring start, jint max, jstring file) {
+  GET(Transform);
+  Model *m = o->up ? dynamic_cast<Model *>(o->up->up) : nullptr;
+  Space *in = m ? pick(m, true, true) : nullptr;
+  if (!m || (S(e, file).empty() && !in)) return fail(o, E_STATE, "no data to test on");
+  double first = 1;
+  if (!S(e, start).empty() && (!num(S(e, start), first) || first < 1)) return fail(o, E_ARG, "start " + S(e, start));
+  Table t;
+  if (int r = scan(o, S(e, file).empty() ? in->file : m->path(S(e, file)), (long)first - 1 + std::max(max, 0), t)) return r;
+  pset(o->params, "Results/TestedLines", std::to_string(std::max(0L, (long)t.rows.size() - (long)first + 1)));
+  return OK;
+}
+
+// ---------------------------------------------------------------- models: runs
+static int writeFile(Obj *o, const string &file, const string &text) {
+  std::ofstream f(file);
+  f << text;
+  if (!f) return fail(o, E_IO, "write " + file);
+  event(2, "file saved: " + file);
+  return OK;
+}
+static const char *MODES[] = {"learn", "forget", "apply", "filterOutlier", "test", "checkDatasets"};
+static int canRun(Model *m, int mode) {
+  if (mode < 0 || mode > 5) return fail(m, E_ARG, "mode " + std::to_string(mode));
+  bool ok = mode == 1 || (mode == 5 ? !m->data.empty() : pick(m, true, true) != nullptr);
+  if (mode == 2) ok = ok && m->ready && pick(m, false, false);
+  return ok ? OK : fail(m, E_STATE, string(MODES[mode]) + " cannot run");
+}
+static int check(Model *m, int mode) {
+  int r = canRun(m, mode);
+  m->checked = !r;
+  return r;
+}
+static int run(Model *m, int mode) {
+  if (int r = canRun(m, mode)) return r;
+  string what = MODES[mode];
+  m->running = true;
+  event(2, "run started: " + what);
+  long bad[2] = {0, 0};
+  Table t;
+  Space *in = pick(m, true, mode != 2), *out = pick(m, false, false);
+  int r = OK;
+  if (mode == 0) {
+    r = in->vars.empty() ? guess(in) : OK;
+    if (!r) r = scan(m, in->file, 0, t, bad);
+    if (!r) putAll(m->params, "Statistics", statistics(t, in->vars));
+    m->ready = m->ready || !r;
+  } else if (mode == 1) {
+    perase(m->params, "Statistics", true);
+    m->ready = false;
+  } else if (mode == 2) {
+    r = scan(m, in->file, 0, t, bad);
+    string text = t.headLine + "\n";
+    for (auto &l : t.raw) text += l + "\n";
+    if (!r) r = writeFile(m, out->file, text);
+  } else if (mode == 5) {
+    for (auto *s : m->data) {
+      std::error_code ec;
+      if (!r && s->input) r = scan(m, s->file, 0, t, bad);
+      if (!r && !s->input && !fs::is_directory(fs::path(s->file).parent_path(), ec)) r = fail(m, E_NOTFOUND, "folder of " + s->file);
+    }
+  } else if (mode > 2) {
+    r = scan(m, in->file, 0, t, bad);
+    if (!r) pset(m->params, "Results/Rows", std::to_string(t.rows.size()));
+  }
+  m->info[0] = r ? (bad[0] ? "FieldCount" : ERRS[r]) : "Ok";
+  m->info[1] = std::to_string(bad[1]);
+  m->info[2] = std::to_string(bad[0]);
+  m->running = false;
+  say(m, what + (r ? " failed" : " done: " + std::to_string(t.rows.size()) + " rows"), r ? 1 : 3);
+  event(2, "run ended: " + what);
+  return r;
+}
+JF(jint, CKxenModel, checkMode, jlong p, jint mode) {
+  GET(Model);
+  return check(o, mode);
+}
+JF(jint, CKxenModel, postCheck, jlong p, jint mode) {
+  GET(Model);
+  return check(o, mode);
+}
+JF(jint, CKxenModel, sendMode, jlong p, jint mode, jint) {
+  GET(Model);
+  return run(o, mode);
+}
+JF(jint, CKxenModel, postMode, jlong p, jint mode, jint) {
+  GET(Model);
+  return run(o, mode);
+}
+JF(jint, CKxenModel, stopRequest, jlong p, jobject was) {
+  GET(Model);
+  setB(e, was, o->stop.exchange(true));
+  return OK;
+}
+#define FLAG_FUNC(M, F) \
+  JF(jint, CKxenModel, M, jlong p, jobject h) { \
+    GET(Model); \
+    setB(e, h, o->F); \
+    return OK; \
+  }
+FLAG_FUNC(isRunning, running)
+FLAG_FUNC(isChecked, checked)
+FLAG_FUNC(isReady, ready)
+JF(jint, CKxenModel, getInfo, jlong p, jobject state, jobject pos, jobject row) {
+  GET(Model);
+  setS(e, state, o->info[0]);
+  setS(e, pos, o->info[1]);
+  setS(e, row, o->info[2]);
+  return OK;
+}
+// Rows (up to size, 0: all) times variables of the first input.
+JF(jint, CKxenModel, getEstimate, jlong p, jstring, jobject size, jobject json) {
+  GET(Model);
+  Space *in = pick(o, true, true);
+  if (!in) return fail(o, E_STATE, "no input");
+  Table t;
+  if (int r = scan(o, in->file, getI(e, size), t)) return r;
+  setS(e, json, jobj({{"rows", std::to_string(t.rows.size())}, {"variables", std::to_string(t.head.size())}}));
+  setI(e, size, t.rows.size() * t.head.size());
+  return OK;
+}
+JF(jint, CKxenModel, commitModel, jlong p, jint, jstring text) {
+  GET(Model);
+  pset(o->params, "Infos/Commit", S(e, text));
+  return OK;
+}
+
+// ---------------------------------------------------------------- models: simulation
+// Each learnt variable takes its input value when one is set, else its learnt mean.
+static int simulate(Model *m) {
+  if (!m->ready) return fail(m, E_STATE, "model not learnt");
+  m->simOut.clear();
+  string v;
+  for (auto &n : pkids(m->params, "Statistics"))
+    m->simOut.push_back({n, pget(m->simIn, n, v) ? v : pval(m->params, "Statistics/" + n + "/Mean")});
+  return OK;
+}
+JF(jint, CKxenModel, setSimulationValue, jlong p, jstring n, jstring v) {
+  GET(Model);
+  pset(o->simIn, S(e, n), S(e, v));
+  return OK;
+}
+JF(jint, CKxenModel, clearSimulationValue, jlong p, jstring n) {
+  GET(Model);
+  auto i = pfind(o->simIn, S(e, n));
+  if (i == o->simIn.end()) return fail(o, E_NOTFOUND, "simulation value " + S(e, n));
+  o->simIn.erase(i);
+  return OK;
+}
+JF(jint, CKxenModel, runSimulation, jlong p) {
+  GET(Model);
+  return simulate(o);
+}
+JF(jint, CKxenModel, getSimulationOutput, jlong p, jstring n, jobject h) {
+  GET(Model);
+  string v;
+  if (!pget(o->simOut, S(e, n), v)) return fail(o, E_NOTFOUND, "simulation output " + S(e, n));
+  setS(e, h, v);
+  return OK;
+}
+JF(jint, CKxenModel, runLineSimulation, jlong p, jstring, jstring in, jstring outKeys, jobject ret) {
+  GET(Model);
+  KVs saved = o->simIn, result;
+  for (auto &x : jpairs(S(e, in))) pset(o->simIn, x.first, x.second);
+  int r = simulate(o);
+  o->simIn = saved;
+  string v;
+  for (auto &x : jpairs(S(e, outKeys))) {
+    if (!r && !pget(o->simOut, x.first, v)) r = fail(o, E_NOTFOUND, "simulation output " + x.first);
+    result.push_back({x.first, v});
+  }
+  if (!r) setS(e, ret, jobj(result));
+  return r;
+}
+
+// ---------------------------------------------------------------- models: serialization, saving, code
+static KVs serial(Model *m) {
+  KVs v = {{"class", m->cls}, {"name", m->name}, {"date", m->date}, {"ready", m->ready ? "1" : "0"}};
+  for (auto &x : m->params) v.push_back({"param:" + x.first, x.second});
+  for (auto *s : m->stores) v.push_back({"store:" + s->folder, s->user});
+  for (auto *s : m->data) v.push_back({(s->input ? "input:" : "output:") + s->name, s->file});
+  for (auto *pr : m->protos) {
+    Strs list;
+    for (auto *t : pr->list) list.push_back(t->json());
+    v.push_back({"protocol:" + pr->name, jarr(list)});
+  }
+  return v;
+}
+static int deserialize(Model *m, KVs v) {
+  if (pval(v, "class") != m->cls) return fail(m, E_ARG, "not a serialized model");
+  m->clear();
+  m->params.clear();
+  for (auto &x : v) {
+    string k = x.first, rest = k.substr(k.find(':') + 1);
+    if (k == "name") m->name = x.second;
+    if (k == "date") m->date = x.second;
+    if (k == "ready") m->ready = x.second == "1";
+    if (!k.compare(0, 6, "param:")) pset(m->params, rest, x.second);
+    if (!k.compare(0, 6, "input:") || !k.compare(0, 7, "output:")) addData(m, rest, x.second, k[0] == 'i');
+    if (!k.compare(0, 9, "protocol:")) {
+      proto(m, rest, true);
+      for (auto &t : jtok(x.second)) addTransform(m, rest, t, 0);
+    }
+    if (!k.compare(0, 6, "store:")) {
+      Store *s = new Store();
+      if (openStore(s, rest, x.second, "")) release(s);
+      else own(s, m, false), m->stores.push_back(s);
+    }
+  }
+  return OK;
+}
+JF(jint, CKxenModel, serialize, jlong p, jobject h) {
+  GET(Model);
+  setS(e, h, jobj(serial(o)));
+  return OK;
+}
+JF(jint, CKxenModel, deserialize, jlong p, jstring text) {
+  GET(Model);
+  return deserialize(o, jpairs(S(e, text)));
+}
+// JSON when asked, else name=value lines; also written to the path when one is given.
+JF(jint, CKxenModel, serializeWithFormat, jlong p, jstring, jboolean asJson, jstring path, jobject h) {
+  GET(Model);
+  string text = asJson ? jobj(serial(o)) : kv2lines(serial(o));
+  if (int r = S(e, path).empty() ? OK : writeFile(o, o->path(S(e, path)), text)) return r;
+  setS(e, h, text);
+  return OK;
+}
+// A folder gets <name>.kxm as a new version line; the file saved is given back.
+static int saveModel(Model *m, const string &path, const string &extra, string &file) {
+  file = m->path(path);
+  std::error_code ec;
+  if (fs::is_directory(file, ec)) file = catFile(file, m->name, ".kxm");
+  KVs v = serial(m);
+  v.insert(v.begin() + 3, {{"comment", pval(m->params, "Comment")}, {"author", m->stores.empty() ? "" : m->stores.back()->user}, {"extra", extra}});
+  int version = catAppend(file, jobj(v));
+  if (!version) return fail(m, E_IO, "save " + file);
+  say(m, "saved " + file + " version " + std::to_string(version), 3);
+  event(2, "file saved: " + file);
+  return OK;
+}
+JF(jint, CKxenModel, saveModel, jlong p, jint, jstring path, jstring) {
+  GET(Model);
+  string file;
+  return saveModel(o, S(e, path), "", file);
+}
+JF(jint, CKxenModel, saveModelExt, jlong p, jint, jstring path, jstring, jstring extra) {
+  GET(Model);
+  string file;
+  return saveModel(o, S(e, path), S(e, extra), file);
+}
+JF(jint, CKxenModel, saveModelClass, jlong p, jint, jstring path, jstring, jstring cls) {
+  GET(Model);
+  string file;
+  if (int r = saveModel(o, S(e, path), "", file)) return r;
+  return writeFile(o, (fs::path(file).parent_path() / (S(e, cls) + ".java")).string(),
+                   "// Model " + o->name + ", serialized by saveModelClass.\npublic class " + S(e, cls) +
+                       " {\n  public static final String MODEL = " + q(jobj(serial(o))) + ";\n}\n");
+}
+// A source file that gives each learnt variable's mean by its name.
+static int generate(Model *m, const string &lang, const string &path) {
+  if (lang != "java" && lang != "c" && lang != "sql") return fail(m, E_ARG, "language " + lang);
+  if (!m->ready) return fail(m, E_STATE, "model not learnt");
+  string file = m->path(path), cname = fs::path(file).stem().string(), mean, sq, code;
+  for (auto &n : pkids(m->params, "Statistics")) {
+    if (!pget(m->params, "Statistics/" + n + "/Mean", mean)) continue;
+    for (char c : n) sq += c == '\'' ? "''" : string(1, c);
+    code += lang == "java" ? "      case " + q(n) + ": return " + mean + ";\n"
+          : lang == "c"    ? "  if (strcmp(name, " + q(n) + ") == 0) return " + mean + ";\n"
+                           : "  WHEN '" + sq + "' THEN " + mean + "\n";
+    sq.clear();
+  }
+  if (lang == "java")
+    code = "public class " + cname + " {\n  public static double mean(String name) {\n    switch (name) {\n" + code +
+           "      default: return Double.NaN;\n    }\n  }\n}\n";
+  else if (lang == "c")
+    code = "#include <math.h>\n#include <string.h>\n\ndouble " + cname + "_mean(const char *name) {\n" + code + "  return NAN;\n}\n";
+  else
+    code = "-- Mean of each variable of the model " + m->name + "; the parameter is the variable name.\nSELECT CASE ?\n" + code + "END AS mean;\n";
+  return writeFile(m, file, code);
+}
+JF(jint, CKxenModel, generateCode, jlong p, jstring lang, jstring path, jstring) {
+  GET(Model);
+  return generate(o, S(e, lang), S(e, path));
+}
+JF(jint, CKxenModel, generateCode2, jlong p, jstring lang, jstring path, jstring, jstring, jstring, jstring) {
+  GET(Model);
+  return generate(o, S(e, lang), S(e, path));
+}
+
+// ---------------------------------------------------------------- curves
+// The curve of a model with no skill for each KxenCurveTag, at x in [0, 1].
+static int curve(JNIEnv *e, Obj *o, long size, int tag, jobject out) {
+  if (size < 1 || tag < 0 || tag > 15) return fail(o, E_ARG, "curve of " + std::to_string(size) + " points, tag " + std::to_string(tag));
+  string r;
+  for (long i = 0; i < size; i++) {
+    double x = size == 1 ? 1 : (double)i / (size - 1);
+    double y = tag == 1 || tag == 5 || tag == 6 ? x : tag == 7 ? 1 - x : tag == 3 || (tag >= 8 && tag <= 10) || tag == 12 ? 1
+             : tag == 2 || tag == 11 || tag == 14 ? 0.5 : 0;
+    r += (i ? "\n" : "") + fmt(x) + "," + fmt(y);
+  }
+  setS(e, out, r);
+  return OK;
+}
+JF(jint, CKxenProtocol, getProfitCurve, jlong p, jstring, jlong size, jint tag, jstring, jboolean, jobject out) {
+  GET(Proto);
+  return curve(e, o, size, tag, out);
+}
+JF(jint, CKxenProtocol, getProfitCurve2, jlong p, jstring, jstring, jstring, jlong size, jint tag, jstring, jboolean, jboolean, jboolean, jobject out) {
+  GET(Proto);
+  return curve(e, o, size, tag, out);
+}
+
+// ---------------------------------------------------------------- factory: simulation and curve statistics
+JF(jint, CKxenClassFactory, runSimulationModel, jlong p, jstring id, jstring model, jstring inputs, jstring, jobject out) {
+  GET(Factory);
+  Model *&m = o->sims[S(e, id)];
+  if (!m) {
+    m = new Model();
+    own(m, o, false);
+    if (int r = deserialize(m, jpairs(S(e, model)))) {
+      release(m);
+      o->sims.erase(S(e, id));
+      return r;
+    }
+  }
+  for (auto &x : lines2kv(S(e, inputs))) pset(m->simIn, x.first, x.second);
+  if (int r = simulate(m)) return r;
+  setS(e, out, kv2lines(m->simOut));
+  return OK;
+}
+JF(jint, CKxenClassFactory, getSimulationModelParameter, jlong p, jstring id, jobject h) {
+  GET(Factory);
+  auto i = o->sims.find(S(e, id));
+  if (i == o->sims.end()) return fail(o, E_NOTFOUND, "simulation " + S(e, id));
+  setL(e, h, new Node(i->second, ""));
+  return OK;
+}
+JF(jint, CKxenClassFactory, computeProfitCurveStatistics, jlong p, jstring, jstring data, jstring, jint col, jint tag,
+   jboolean, jstring user, jobject stats, jobject userOut) {
+  GET(Factory);
+  Table t;
+  parseTable(split(S(e, data), '\n'), t);
+  if (col < 0 || col >= (int)t.head.size()) return fail(o, E_NOTFOUND, "column " + std::to_string(col));
+  KVs v;
+  for (auto &x : statistics(t, {{t.head[col], "", "number"}})) v.push_back({last(x.first), x.second});
+  v.push_back({"Tag", std::to_string(tag)});
+  setS(e, stats, jobj(v));
+  setS(e, userOut, S(e, user));
+  return OK;
+}
+
+// ---------------------------------------------------------------- stores: model catalogue
+static int restore(JNIEnv *e, Store *o, const string &n, int version, jobject h) {
+  OPEN;
+  KVs kv;
+  if (catGet(o->folder, n, ".kxm", version, kv)) return fail(o, E_NOTFOUND, "model " + n + " version " + std::to_string(version));
+  Model *m = new Model();
+  if (int r = deserialize(m, kv)) {
+    release(m);
+    return r;
+  }
+  setL(e, h, m);
+  return OK;
+}
+JF(jint, CKxenStore, lsModelDCount, jlong p, jobject h) {
+  GET(Store);
+  OPEN;
+  setI(e, h, catList(o->folder, ".kxm").size());
+  return OK;
+}
+#define CATALOGUE_GET(ext) \
+  GET(Store); \
+  OPEN; \
+  auto v = catList(o->folder, ext); \
+  LIST_GET(v, i - 1)
+JF(jint, CKxenStore, lsModelDGet, jlong p, jint i, jobject name, jobject date, jobject version, jobject author, jobject status, jobject comment, jobject kind) {
+  CATALOGUE_GET(".kxm");
+  fillEntry(e, v[i - 1], name, kind, date, version, author, status, comment, nullptr);
+  return OK;
+}
+JF(jint, CKxenStore, lsModelDExtGet, jlong p, jint i, jobject name, jobject date, jobject version, jobject author, jobject status, jobject comment, jobject kind, jobject extra) {
+  CATALOGUE_GET(".kxm");
+  fillEntry(e, v[i - 1], name, kind, date, version, author, status, comment, extra);
+  return OK;
+}
+JF(jint, CKxenStore, eraseModelD, jlong p, jstring n, jint version) {
+  GET(Store);
+  OPEN;
+  return catErase(o, o->folder, S(e, n), ".kxm", version);
+}
+JF(jint, CKxenStore, restoreModelD, jlong p, jstring n, jint version, jobject h) {
+  GET(Store);
+  return restore(e, o, S(e, n), version, h);
+}
+JF(jint, CKxenStore, restoreLastModelD, jlong p, jstring n, jobject h) {
+  GET(Store);
+  return restore(e, o, S(e, n), 0, h);
+}
+JF(jint, CKxenStore, getLastModelVersion, jlong p, jstring n, jobject h) {
+  GET(Store);
+  OPEN;
+  KVs kv;
+  int last = 0;
+  if (catGet(o->folder, S(e, n), ".kxm", 0, kv, &last)) return fail(o, E_NOTFOUND, "model " + S(e, n));
+  setI(e, h, last);
   return OK;
 }
