@@ -13,13 +13,14 @@
 #include <fstream>
 #include <map>
 #include <mutex>
-#include <sstream>
 #include <string>
 #include <thread>
 #include <vector>
 
 namespace fs = std::filesystem;
+thread_local static std::error_code ec;  // file system calls report here instead of throwing
 using std::string;
+using std::to_string;
 typedef std::vector<string> Strs;
 typedef std::vector<std::pair<string, string>> KVs;
 
@@ -29,9 +30,12 @@ static const char *ERRS[] = {"OK", "unknown class", "not found", "wrong state",
                              "I/O failure", "stopped", "invalid argument", "cancelled"};
 
 // ---------------------------------------------------------------- JNI plumbing
+#define STR "Ljava/lang/String;"
+#define HOLDER(T) "Lcom/cynotix/KxModelJni/" #T "Holder;"
 static JavaVM *g_vm;
 static jclass g_boolHolder, g_strHolder, g_errorInfo;
 static std::recursive_mutex g_mu;  // messages, logger and pool, shared with executable threads
+#define LOCK std::lock_guard<std::recursive_mutex> lock(g_mu)
 
 static JNIEnv *jenv() {
   JNIEnv *e = nullptr;
@@ -52,6 +56,7 @@ extern "C" JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *) {
   return JNI_VERSION_1_8;
 }
 
+static jstring S(JNIEnv *e, const string &s) { return e->NewStringUTF(s.c_str()); }
 static string S(JNIEnv *e, jstring s) {
   if (!s) return "";
   const char *c = e->GetStringUTFChars(s, nullptr);
@@ -65,33 +70,39 @@ static jfieldID fid(JNIEnv *e, jobject h, const char *sig) {
   e->DeleteLocalRef(c);
   return f;
 }
-static void setS(JNIEnv *e, jobject h, const string &v) {
-  if (!h) return;
-  jstring s = e->NewStringUTF(v.c_str());
-  e->SetObjectField(h, fid(e, h, "Ljava/lang/String;"), s);
+// Holder setters; each gives 0 (OK) so that a call can end with it.
+static int setS(JNIEnv *e, jobject h, const string &v) {
+  if (!h) return 0;
+  jstring s = S(e, v);
+  e->SetObjectField(h, fid(e, h, STR), s);
   e->DeleteLocalRef(s);
+  return 0;
 }
-static void setI(JNIEnv *e, jobject h, long v) { if (h) e->SetIntField(h, fid(e, h, "I"), (jint)v); }
-static void setL(JNIEnv *e, jobject h, const void *v) { if (h) e->SetLongField(h, fid(e, h, "J"), (jlong)(intptr_t)v); }
-static void setB(JNIEnv *e, jobject h, bool v) { if (h) e->SetBooleanField(h, fid(e, h, "Z"), v); }
+static int setI(JNIEnv *e, jobject h, long v) { return h ? e->SetIntField(h, fid(e, h, "I"), (jint)v), 0 : 0; }
+static int setL(JNIEnv *e, jobject h, const void *v) { return h ? e->SetLongField(h, fid(e, h, "J"), (jlong)(intptr_t)v), 0 : 0; }
+static int setB(JNIEnv *e, jobject h, bool v) { return h ? e->SetBooleanField(h, fid(e, h, "Z"), v), 0 : 0; }
 static int getI(JNIEnv *e, jobject h) { return h ? e->GetIntField(h, fid(e, h, "I")) : 0; }
-static string getS(JNIEnv *e, jobject h) { return h ? S(e, (jstring)e->GetObjectField(h, fid(e, h, "Ljava/lang/String;"))) : ""; }
+static string getS(JNIEnv *e, jobject h) { return h ? S(e, (jstring)e->GetObjectField(h, fid(e, h, STR))) : ""; }
 static bool getB(JNIEnv *e, jobject h) { return h && e->GetBooleanField(h, fid(e, h, "Z")); }
 
 // Calls an int method of a Java object; a Java exception is printed and cleared.
 static jint callJava(jobject o, const char *m, const char *sig, ...) {
   JNIEnv *e = jenv();
-  jclass k = e->GetObjectClass(o);
-  jmethodID id = e->GetMethodID(k, m, sig);
-  e->DeleteLocalRef(k);
   va_list ap;
   va_start(ap, sig);
-  jint r = e->CallIntMethodV(o, id, ap);
+  jint r = e->CallIntMethodV(o, e->GetMethodID(e->GetObjectClass(o), m, sig), ap);
   va_end(ap);
   if (e->ExceptionCheck()) { e->ExceptionDescribe(); e->ExceptionClear(); }
   return r;
 }
-static jobject newHolder(JNIEnv *e, jclass c) { return e->NewObject(c, e->GetMethodID(c, "<init>", "()V")); }
+// The local references made while calling back into Java are freed with the frame.
+struct Frame {
+  JNIEnv *e = jenv();
+  Frame() { e->PushLocalFrame(16); }
+  ~Frame() { e->PopLocalFrame(nullptr); }
+  jstring s(const string &t) { return e->NewStringUTF(t.c_str()); }
+  jobject holder(jclass c) { return e->NewObject(c, e->GetMethodID(c, "<init>", "()V")); }
+};
 
 // ---------------------------------------------------------------- text helpers
 static string q(const string &s) {
@@ -165,7 +176,7 @@ static string kv2lines(const KVs &v) {
 }
 static bool readFile(const string &f, Strs &out) {
   std::ifstream in(f);
-  if (!in || fs::is_directory(f)) return false;
+  if (!in || fs::is_directory(f, ec)) return false;
   for (string l; std::getline(in, l);) {
     if (!l.empty() && l.back() == '\r') l.pop_back();
     out.push_back(l);
@@ -267,13 +278,10 @@ static int g_eventId;
 // Engine events: 2 store opened, run started or ended, file saved, configuration set; 3 objects
 // created or deleted; 4 factory reads.
 static void event(int level, const string &msg) {
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   if (!g_log || level > g_log->verbosity) return;
-  JNIEnv *e = jenv();
-  jstring n = e->NewStringUTF(g_log->name.c_str()), m = e->NewStringUTF(msg.c_str());
-  callJava(g_log->obj, "logEvent", "(Ljava/lang/String;Ljava/lang/String;II)I", n, m, level, ++g_eventId);
-  e->DeleteLocalRef(n);
-  e->DeleteLocalRef(m);
+  Frame f;
+  callJava(g_log->obj, "logEvent", "(" STR STR "II)I", f.s(g_log->name), f.s(msg), level, ++g_eventId);
 }
 
 struct Obj;
@@ -326,17 +334,14 @@ static Obj *ctxOwner(Obj *o) {
   return o;
 }
 static void say(Obj *o, const string &text, int level) {
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   Obj *k = o;
   while (!k->lists && k->up) k = k->up;
   k->msgs.push_back({text, o->cls + (o->name.empty() ? "" : " " + o->name), level});
   Obj *c = ctxOwner(o);
   if (!c || level > c->level) return;
-  JNIEnv *e = jenv();
-  jstring s = e->NewStringUTF(o->cls.c_str()), m = e->NewStringUTF(text.c_str());
-  callJava(c->ctx->obj, "userMessage", "(Ljava/lang/String;Ljava/lang/String;I)I", s, m, level);
-  e->DeleteLocalRef(s);
-  e->DeleteLocalRef(m);
+  Frame f;
+  callJava(c->ctx->obj, "userMessage", "(" STR STR "I)I", f.s(o->cls), f.s(text), level);
 }
 static int fail(Obj *o, int code, const string &what) {
   say(o, what + ": " + ERRS[code], 1);
@@ -346,40 +351,31 @@ static int fail(Obj *o, int code, const string &what) {
 static bool confirm(Obj *o, const string &prompt) {
   Obj *c = ctxOwner(o);
   if (!c) return true;
-  JNIEnv *e = jenv();
-  jobject h = newHolder(e, g_boolHolder);
-  jstring s = e->NewStringUTF(o->cls.c_str()), m = e->NewStringUTF(prompt.c_str());
-  callJava(c->ctx->obj, "userConfirm", "(Ljava/lang/String;Ljava/lang/String;Lcom/cynotix/KxModelJni/BooleanHolder;)I", s, m, h);
-  return getB(e, h);
+  Frame f;
+  jobject h = f.holder(g_boolHolder);
+  callJava(c->ctx->obj, "userConfirm", "(" STR STR HOLDER(Boolean) ")I", f.s(o->cls), f.s(prompt), h);
+  return getB(f.e, h);
 }
 static string ask(Obj *o, const string &prompt, bool hidden) {
   Obj *c = ctxOwner(o);
   if (!c) return "";
-  JNIEnv *e = jenv();
-  jobject h = newHolder(e, g_strHolder);
-  jstring s = e->NewStringUTF(o->cls.c_str()), m = e->NewStringUTF(prompt.c_str());
-  callJava(c->ctx->obj, "userAskOne", "(Ljava/lang/String;Ljava/lang/String;ZLcom/cynotix/KxModelJni/StringHolder;)I", s, m, (jboolean)hidden, h);
-  return getS(e, h);
+  Frame f;
+  jobject h = f.holder(g_strHolder);
+  callJava(c->ctx->obj, "userAskOne", "(" STR STR "Z" HOLDER(String) ")I", f.s(o->cls), f.s(prompt), (jboolean)hidden, h);
+  return getS(f.e, h);
 }
 // The check made for each row of a loop: a pending stop request, busy progress, stopCallBack.
 static int rowCheck(Obj *o, long row) {
   for (Obj *u = o; u; u = u->up)
-    if (u->stop.exchange(false)) return fail(o, E_STOPPED, "row " + std::to_string(row));
+    if (u->stop.exchange(false)) return fail(o, E_STOPPED, "row " + to_string(row));
   Obj *c = ctxOwner(o);
   if (!c) return OK;
-  JNIEnv *e = jenv();
-  jstring s = e->NewStringUTF(o->cls.c_str());
-  if (c->busy && c->level >= 4) {  // progress is a level 4 message
-    jstring m = e->NewStringUTF((std::to_string(c->busyCount + row) + "/" + std::to_string(c->busyMax)).c_str());
-    callJava(c->ctx->obj, "userMessage", "(Ljava/lang/String;Ljava/lang/String;I)I", s, m, 4);
-    e->DeleteLocalRef(m);
-  }
-  jobject h = newHolder(e, g_boolHolder);
-  callJava(c->ctx->obj, "stopCallBack", "(Ljava/lang/String;Lcom/cynotix/KxModelJni/BooleanHolder;)I", s, h);
-  bool stop = getB(e, h);
-  e->DeleteLocalRef(s);
-  e->DeleteLocalRef(h);
-  return stop ? fail(o, E_STOPPED, "row " + std::to_string(row)) : OK;
+  Frame f;
+  if (c->busy && c->level >= 4)  // progress is a level 4 message
+    callJava(c->ctx->obj, "userMessage", "(" STR STR "I)I", f.s(o->cls), f.s(to_string(c->busyCount + row) + "/" + to_string(c->busyMax)), 4);
+  jobject h = f.holder(g_boolHolder);
+  callJava(c->ctx->obj, "stopCallBack", "(" STR HOLDER(Boolean) ")I", f.s(o->cls), h);
+  return getB(f.e, h) ? fail(o, E_STOPPED, "row " + to_string(row)) : OK;
 }
 
 // ---------------------------------------------------------------- engine objects
@@ -454,9 +450,16 @@ struct Container : Obj {
   Container() : Obj("Kxen.Container") { name = "Container"; }
 };
 struct Exe : Obj {
+  std::thread th;  // postExecute
+  std::atomic<bool> running{false};
+  int result = -2;  // -2: never run; -1: no exit status
+  string out;
   Exe() : Obj("Kxen.ExternalExecutable") {
     name = "Executable";
     lists = true;
+  }
+  ~Exe() {
+    if (th.joinable()) th.join();
   }
 };
 
@@ -480,9 +483,24 @@ static Obj *create(const string &cls, const string &kind) {
 
 // ---------------------------------------------------------------- shared n_ methods
 #define JF(R, C, M, ...) extern "C" JNIEXPORT R JNICALL Java_com_cynotix_KxModelJni_##C##_n_1##M(JNIEnv *e, jobject self, ##__VA_ARGS__)
+// One n_ method of a class, taking the native pointer p.
+#define STORE(M, ...) JF(jint, CKxenStore, M, jlong p, ##__VA_ARGS__)
+#define SPACE(M, ...) JF(jint, CKxenSpace, M, jlong p, ##__VA_ARGS__)
+#define MODEL(M, ...) JF(jint, CKxenModel, M, jlong p, ##__VA_ARGS__)
+#define PARAM(M, ...) JF(jint, CKxenParameter, M, jlong p, ##__VA_ARGS__)
+#define FACTORY(M, ...) JF(jint, CKxenClassFactory, M, jlong p, ##__VA_ARGS__)
+#define CONTAINER(M, ...) JF(jint, CKxenContainer, M, jlong p, ##__VA_ARGS__)
+#define EXE(M, ...) JF(jint, CKxenExternalExecutable, M, jlong p, ##__VA_ARGS__)
+#define PROTOCOL(M, ...) JF(jint, CKxenProtocol, M, jlong p, ##__VA_ARGS__)
+#define TRANSFORM(M, ...) JF(jint, CKxenTransform, M, jlong p, ##__VA_ARGS__)
 #define GET(T) \
   T *o = as<T>(p); \
   if (!o) return E_CLASS
+#define ON(T, expr) \
+  { \
+    GET(T); \
+    return expr; \
+  }
 #define DELETE_FUNC(C) \
   JF(jint, C, DeleteCppInstance, jlong p) { \
     GET(Obj); \
@@ -500,16 +518,14 @@ static Obj *create(const string &cls, const string &kind) {
     GET(Obj); \
     string pa = S(e, path); \
     if (!pexists(o->params, pa)) return fail(o, E_NOTFOUND, "parameter " + pa); \
-    setL(e, h, new Node(o, pa)); \
-    return OK; \
+    return setL(e, h, new Node(o, pa)); \
   } \
   JF(jint, C, getParameterSubEntries, jlong p, jstring path, jstring sub, jobject keys, jobject vals) { \
     GET(Obj); \
     string k, v, pa = join(S(e, path), S(e, sub)); \
     if (psub(o->params, pa, k, v)) return fail(o, E_NOTFOUND, "parameter " + pa); \
     setS(e, keys, k); \
-    setS(e, vals, v); \
-    return OK; \
+    return setS(e, vals, v); \
   } \
   JF(jint, C, validateParameter, jlong p) { \
     GET(Obj); \
@@ -524,18 +540,16 @@ static Obj *create(const string &cls, const string &kind) {
   } \
   JF(jint, C, getName, jlong p, jobject h) { \
     GET(Obj); \
-    setS(e, h, o->name); \
-    return OK; \
+    return setS(e, h, o->name); \
   }
 #define MESSAGE_FUNC(C) \
   JF(jint, C, getMessage, jlong p, jint i, jstring, jobject text, jobject detail, jobject level) { \
     GET(Obj); \
-    std::lock_guard<std::recursive_mutex> l(g_mu); \
+    LOCK; \
     if (i < 0 || i >= (int)o->msgs.size()) return E_NOTFOUND; \
     setS(e, text, o->msgs[i].text); \
     setS(e, detail, o->msgs[i].source); \
-    setI(e, level, o->msgs[i].level); \
-    return OK; \
+    return setI(e, level, o->msgs[i].level); \
   }
 
 // Context wrappers: n_newContextWrapper's reference belongs to the Java object, each attachment
@@ -544,10 +558,8 @@ static int attach(JNIEnv *e, Obj *o, jlong w, const string &lang, int level, boo
   if (lang.size() != 2) {
     int r = fail(o, E_ARG, "language " + lang);
     if (throwOnError) {
-      jstring d = e->NewStringUTF(("language " + lang + ": " + ERRS[r]).c_str()), x = e->NewStringUTF(""), k = e->NewStringUTF(ERRS[r]),
-              src = e->NewStringUTF(o->cls.c_str());
-      e->Throw((jthrowable)e->NewObject(g_errorInfo, e->GetMethodID(g_errorInfo, "<init>",
-          "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V"), d, x, k, src));
+      jmethodID init = e->GetMethodID(g_errorInfo, "<init>", "(" STR STR STR STR ")V");
+      e->Throw((jthrowable)e->NewObject(g_errorInfo, init, S(e, "language " + lang + ": " + ERRS[r]), S(e, ""), S(e, ERRS[r]), S(e, o->cls)));
     }
     return r;
   }
@@ -626,37 +638,30 @@ static int createAs(JNIEnv *e, jlong p, jstring cls, jobject h, const char *kind
   GET(Factory);
   Obj *n = create(S(e, cls), kind);
   if (!n) return fail(o, E_CLASS, "class " + S(e, cls));
-  setL(e, h, n);
-  return OK;
+  return setL(e, h, n);
 }
-JF(jint, CKxenClassFactory, createInstance, jlong p, jstring cls, jobject h) { return createAs(e, p, cls, h, ""); }
-JF(jint, CKxenClassFactory, createStore, jlong p, jstring cls, jobject h) { return createAs(e, p, cls, h, "Kxen.SimpleStore"); }
-JF(jint, CKxenClassFactory, createModel, jlong p, jstring cls, jobject h) { return createAs(e, p, cls, h, "Kxen.SimpleModel"); }
-JF(jint, CKxenClassFactory, createExternalExecutable, jlong p, jobject h) {
+FACTORY(createInstance, jstring cls, jobject h) { return createAs(e, p, cls, h, ""); }
+FACTORY(createStore, jstring cls, jobject h) { return createAs(e, p, cls, h, "Kxen.SimpleStore"); }
+FACTORY(createModel, jstring cls, jobject h) { return createAs(e, p, cls, h, "Kxen.SimpleModel"); }
+FACTORY(createExternalExecutable, jobject h) ON(Factory, setL(e, h, new Exe()))
+FACTORY(errorMessage, jint code, jstring, jobject h) {
   GET(Factory);
-  setL(e, h, new Exe());
-  return OK;
-}
-JF(jint, CKxenClassFactory, errorMessage, jlong p, jint code, jstring, jobject h) {
-  GET(Factory);
-  event(4, "error text " + std::to_string(code) + " read");
+  event(4, "error text " + to_string(code) + " read");
   if (code < 0 || code > E_CANCEL) return E_NOTFOUND;
-  setS(e, h, ERRS[code]);
-  return OK;
+  return setS(e, h, ERRS[code]);
 }
-JF(jint, CKxenClassFactory, setConfiguration, jlong p, jstring n, jstring v) {
+FACTORY(setConfiguration, jstring n, jstring v) {
   GET(Factory);
   o->conf[S(e, n)] = S(e, v);
   event(2, "configuration " + S(e, n) + " set");
   return OK;
 }
-JF(jint, CKxenClassFactory, getConfiguration, jlong p, jstring n, jobject h) {
+FACTORY(getConfiguration, jstring n, jobject h) {
   GET(Factory);
   auto i = o->conf.find(S(e, n));
   event(4, "configuration " + S(e, n) + " read");
   if (i == o->conf.end()) return fail(o, E_NOTFOUND, "configuration " + S(e, n));
-  setS(e, h, i->second);
-  return OK;
+  return setS(e, h, i->second);
 }
 static std::vector<const ClassInfo *> classesLike(const string &prefix) {
   std::vector<const ClassInfo *> r;
@@ -664,19 +669,18 @@ static std::vector<const ClassInfo *> classesLike(const string &prefix) {
     if (!strncmp(c.name, prefix.c_str(), prefix.size())) r.push_back(&c);
   return r;
 }
-JF(jint, CKxenClassFactory, getClassInfoCount, jlong p, jstring prefix, jobject h) {
+FACTORY(getClassInfoCount, jstring prefix, jobject h) {
   GET(Factory);
   setI(e, h, classesLike(S(e, prefix)).size());
   event(4, "class infos listed");
   return OK;
 }
-JF(jint, CKxenClassFactory, getClassInfo, jlong p, jstring prefix, jint i, jobject name, jobject version) {
+FACTORY(getClassInfo, jstring prefix, jint i, jobject name, jobject version) {
   GET(Factory);
   auto v = classesLike(S(e, prefix));
   if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
   setS(e, name, v[i - 1]->name);
-  setS(e, version, v[i - 1]->version);
-  return OK;
+  return setS(e, version, v[i - 1]->version);
 }
 JF(jlong, CKxenClassFactory, newLoggerWrapper, jobject logger) {
   Logger *l = new Logger();
@@ -684,15 +688,15 @@ JF(jlong, CKxenClassFactory, newLoggerWrapper, jobject logger) {
   return (jlong)(intptr_t)l;
 }
 JF(void, CKxenClassFactory, freeLoggerWrapper, jlong w) {
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   Logger *lg = (Logger *)(intptr_t)w;
   if (g_log == lg) g_log = nullptr;
   e->DeleteGlobalRef(lg->obj);
   delete lg;
 }
-JF(jint, CKxenClassFactory, setExternalLogger, jlong p, jlong w, jstring name, jint verbosity) {
+FACTORY(setExternalLogger, jlong w, jstring name, jint verbosity) {
   GET(Factory);
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   g_log = (Logger *)(intptr_t)w;
   if (g_log) {
     g_log->name = S(e, name);
@@ -734,7 +738,7 @@ static int scan(Obj *o, const string &file, long max, Table &t, long *bad = null
     int r = rowCheck(o, i + 1);
     if (!r && t.rows[i].size() != t.head.size()) {
       if (bad) { bad[0] = i + 1; bad[1] = std::min(t.rows[i].size(), t.head.size()) + 1; }
-      r = fail(o, E_ARG, "row " + std::to_string(i + 1) + " has " + std::to_string(t.rows[i].size()) + " fields");
+      r = fail(o, E_ARG, "row " + to_string(i + 1) + " has " + to_string(t.rows[i].size()) + " fields");
     }
     if (r) {
       t.rows.resize(i);
@@ -762,7 +766,7 @@ static KVs statistics(const Table &t, const std::vector<Strs> &vars) {
         n++;
       }
     string b = "Statistics/" + v[0] + "/";
-    r.push_back({b + "Count", std::to_string(n)});
+    r.push_back({b + "Count", to_string(n)});
     if (n) r.insert(r.end(), {{b + "Min", fmt(lo)}, {b + "Max", fmt(hi)}, {b + "Mean", fmt(sum / n)}});
   }
   return r;
@@ -794,7 +798,7 @@ static string spacePath(Space *s, const string &f) {
 static int guess(Space *s) {
   Table t;
   if (int r = scan(s, s->file, 0, t)) return r;
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   s->vars.clear();
   for (size_t c = 0; c < t.head.size(); c++) {
     if (Strs *v = pooled(t.head[c])) { s->vars.push_back(*v); continue; }
@@ -805,10 +809,10 @@ static int guess(Space *s) {
       if (!row[c].empty() && !num(row[c], d)) number = false;
       size = std::max(size, row[c].size());
     }
-    s->vars.push_back({t.head[c], "input", number ? "number" : "string", std::to_string(size), "1", "", "", ""});
+    s->vars.push_back({t.head[c], "input", number ? "number" : "string", to_string(size), "1", "", "", ""});
   }
   syncVars(s);
-  say(s, "description guessed: " + std::to_string(s->vars.size()) + " variables", 3);
+  say(s, "description guessed: " + to_string(s->vars.size()) + " variables", 3);
   return OK;
 }
 static int readDescription(Space *s, const string &file) {
@@ -839,55 +843,43 @@ static int fillStatistics(Space *s, long max) {
   Table t;
   if (int r = scan(s, s->file, max, t)) return r;
   putAll(s->params, "Statistics", statistics(t, s->vars));
-  say(s, "statistics of " + std::to_string(t.rows.size()) + " rows", 3);
+  say(s, "statistics of " + to_string(t.rows.size()) + " rows", 3);
   return OK;
 }
 
-JF(jint, CKxenSpace, guessDescription, jlong p) {
-  GET(Space);
-  return guess(o);
-}
-JF(jint, CKxenSpace, fillStatistics, jlong p, jint n) {
-  GET(Space);
-  return fillStatistics(o, n);
-}
-JF(jint, CKxenSpace, readDescription, jlong p, jstring, jstring, jstring, jstring file, jstring) {
-  GET(Space);
-  return readDescription(o, S(e, file));
-}
-JF(jint, CKxenSpace, saveDescription, jlong p, jstring, jstring, jstring, jstring file, jstring) {
-  GET(Space);
-  return saveDescription(o, S(e, file));
-}
-JF(jint, CKxenSpace, startDescription, jlong p) {
+SPACE(guessDescription) ON(Space, guess(o))
+SPACE(fillStatistics, jint n) ON(Space, fillStatistics(o, n))
+SPACE(readDescription, jstring, jstring, jstring, jstring file, jstring) ON(Space, readDescription(o, S(e, file)))
+SPACE(saveDescription, jstring, jstring, jstring, jstring file, jstring) ON(Space, saveDescription(o, S(e, file)))
+SPACE(startDescription) {
   GET(Space);
   o->vars.clear();
   o->describing = true;
   syncVars(o);
   return OK;
 }
-JF(jint, CKxenSpace, addVariableDesc, jlong p, jstring n, jstring purpose, jstring type, jint size, jint vsize, jstring desc, jstring unit, jstring meaning) {
+SPACE(addVariableDesc, jstring n, jstring purpose, jstring type, jint size, jint vsize, jstring desc, jstring unit, jstring meaning) {
   GET(Space);
   if (!o->describing) return fail(o, E_STATE, "description not started");
-  o->vars.push_back({S(e, n), S(e, purpose), S(e, type), std::to_string(size), std::to_string(vsize), S(e, desc), S(e, unit), S(e, meaning)});
+  o->vars.push_back({S(e, n), S(e, purpose), S(e, type), to_string(size), to_string(vsize), S(e, desc), S(e, unit), S(e, meaning)});
   syncVars(o);
   return OK;
 }
-JF(jint, CKxenSpace, endDescription, jlong p) {
+SPACE(endDescription) {
   GET(Space);
   if (!o->describing) return fail(o, E_STATE, "description not started");
   o->describing = false;
   return OK;
 }
-JF(jint, CKxenSpace, saveDescriptionInPool, jlong p) {
+SPACE(saveDescriptionInPool) {
   GET(Space);
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   for (auto &v : o->vars) poolPut(v);
   return o->vars.empty() ? fail(o, E_STATE, "no description") : OK;
 }
-JF(jint, CKxenSpace, saveVariableDescriptionInPool, jlong p, jstring n, jboolean add) {
+SPACE(saveVariableDescriptionInPool, jstring n, jboolean add) {
   GET(Space);
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   string name = S(e, n);
   auto v = std::find_if(o->vars.begin(), o->vars.end(), [&](auto &x) { return x[0] == name; });
   if (v == o->vars.end()) return fail(o, E_NOTFOUND, "variable " + name);
@@ -895,23 +887,22 @@ JF(jint, CKxenSpace, saveVariableDescriptionInPool, jlong p, jstring n, jboolean
   else g_pool.erase(std::remove_if(g_pool.begin(), g_pool.end(), [&](auto &x) { return x[0] == name; }), g_pool.end());
   return OK;
 }
-JF(jint, CKxenSpace, removeVariableDescriptionFromPool, jlong p, jstring n) {
+SPACE(removeVariableDescriptionFromPool, jstring n) {
   GET(Space);
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   Strs *v = pooled(S(e, n));
   if (!v) return fail(o, E_NOTFOUND, "pooled variable " + S(e, n));
   g_pool.erase(g_pool.begin() + (v - g_pool.data()));
   return OK;
 }
-JF(jint, CKxenSpace, lsVariableDescriptionsInPool, jlong p, jobject h) {
+SPACE(lsVariableDescriptionsInPool, jobject h) {
   GET(Space);
-  std::lock_guard<std::recursive_mutex> l(g_mu);
+  LOCK;
   Strs names;
   for (auto &v : g_pool) names.push_back(v[0]);
-  setS(e, h, jarr(names));
-  return OK;
+  return setS(e, h, jarr(names));
 }
-JF(jint, CKxenSpace, beginRead, jlong p, jstring start) {
+SPACE(beginRead, jstring start) {
   GET(Space);
   Strs lines;
   if (!readFile(o->file, lines)) return fail(o, E_NOTFOUND, "data " + o->file);
@@ -934,18 +925,11 @@ static int readRows(JNIEnv *e, Space *o, long n, jobject out, jobject more) {
     text += (i ? "\n" : "") + o->lines[o->pos];
   }
   setS(e, out, text);
-  setB(e, more, o->pos < o->lines.size());
-  return OK;
+  return setB(e, more, o->pos < o->lines.size());
 }
-JF(jint, CKxenSpace, nextRead, jlong p, jobject out, jobject more) {
-  GET(Space);
-  return readRows(e, o, 1, out, more);
-}
-JF(jint, CKxenSpace, readLines, jlong p, jint n, jobject out, jobject more) {
-  GET(Space);
-  return readRows(e, o, n, out, more);
-}
-JF(jint, CKxenSpace, endRead, jlong p) {
+SPACE(nextRead, jobject out, jobject more) ON(Space, readRows(e, o, 1, out, more))
+SPACE(readLines, jint n, jobject out, jobject more) ON(Space, readRows(e, o, n, out, more))
+SPACE(endRead) {
   GET(Space);
   if (!o->reading) return fail(o, E_STATE, "read not begun");
   o->reading = false;
@@ -958,44 +942,30 @@ static int beginWrite(Space *o, std::ios::openmode mode) {
   o->writing = true;
   return OK;
 }
-JF(jint, CKxenSpace, beginWrite, jlong p, jstring) {
-  GET(Space);
-  return beginWrite(o, std::ios::trunc);
-}
-JF(jint, CKxenSpace, beginAppend, jlong p, jstring) {
-  GET(Space);
-  return beginWrite(o, std::ios::app);
-}
+SPACE(beginWrite, jstring) ON(Space, beginWrite(o, std::ios::trunc))
+SPACE(beginAppend, jstring) ON(Space, beginWrite(o, std::ios::app))
 static int write(Space *o, string text) {
   if (!o->writing) return fail(o, E_STATE, "write not begun");
   if (text.empty() || text.back() != '\n') text += '\n';
   o->out << text;
   return o->out ? OK : fail(o, E_IO, "write " + o->file);
 }
-JF(jint, CKxenSpace, nextWrite, jlong p, jstring line) {
-  GET(Space);
-  return write(o, S(e, line));
-}
-JF(jint, CKxenSpace, writeLines, jlong p, jstring lines) {
-  GET(Space);
-  return write(o, S(e, lines));
-}
-JF(jint, CKxenSpace, endWrite, jlong p) {
+SPACE(nextWrite, jstring line) ON(Space, write(o, S(e, line)))
+SPACE(writeLines, jstring lines) ON(Space, write(o, S(e, lines)))
+SPACE(endWrite) {
   GET(Space);
   if (!o->writing) return fail(o, E_STATE, "write not begun");
   o->out.close();
   o->writing = false;
   return OK;
 }
-JF(jint, CKxenSpace, stopRequest, jlong p) {
+SPACE(stopRequest) {
   GET(Space);
   o->stop = true;
   return OK;
 }
 
 // ---------------------------------------------------------------- stores
-#define OPEN \
-  if (!o->open) return fail(o, E_STATE, "store not open")
 static bool catalogueFile(const fs::path &f) {
   string x = f.extension().string();
   return x == ".kxm" || x == ".kxc" || x == ".kxn";
@@ -1003,12 +973,13 @@ static bool catalogueFile(const fs::path &f) {
 // The plain files (spaces) or the sub-folders (stores) of a folder, sorted.
 static Strs entries(const string &folder, bool dirs) {
   Strs r;
-  std::error_code ec;
   for (auto &d : fs::directory_iterator(folder, ec))
     if (dirs ? d.is_directory() : d.is_regular_file() && !catalogueFile(d.path())) r.push_back(d.path().filename().string());
   std::sort(r.begin(), r.end());
   return r;
 }
+#define OPEN \
+  if (!o->open) return fail(o, E_STATE, "store not open")
 // The catalogue of saved models (.kxm), containers (.kxc) and connectors (.kxn): <folder>/<name><ext>
 // holds one serialized line per version (version = line number; an erased version leaves an empty
 // line; a file with none left is removed).
@@ -1023,7 +994,6 @@ static string catFile(const string &folder, const string &name, const char *ext)
 static std::vector<Entry> catList(const string &folder, const char *ext) {
   std::vector<Entry> r;
   Strs files;
-  std::error_code ec;
   for (auto &d : fs::directory_iterator(folder, ec))
     if (d.path().extension() == ext) files.push_back(d.path().string());
   std::sort(files.begin(), files.end());
@@ -1056,8 +1026,8 @@ static int catGet(const string &folder, const string &name, const char *ext, int
 }
 static int catErase(Obj *o, const string &folder, const string &name, const char *ext, int version) {
   KVs kv;
-  if (catGet(folder, name, ext, version, kv)) return fail(o, E_NOTFOUND, name + " version " + std::to_string(version));
-  if (!confirm(o, "Erase " + name + " version " + std::to_string(version) + "?")) return fail(o, E_CANCEL, "erase " + name);
+  if (catGet(folder, name, ext, version, kv)) return fail(o, E_NOTFOUND, name + " version " + to_string(version));
+  if (!confirm(o, "Erase " + name + " version " + to_string(version) + "?")) return fail(o, E_CANCEL, "erase " + name);
   string file = catFile(folder, name, ext), text;
   Strs lines;
   readFile(file, lines);
@@ -1067,23 +1037,25 @@ static int catErase(Obj *o, const string &folder, const string &name, const char
     text += l + "\n";
     any = any || !l.empty();
   }
-  std::error_code ec;
   if (!any) return fs::remove(file, ec) ? OK : fail(o, E_IO, "erase " + name);
   std::ofstream(file) << text;
   return OK;
 }
-// Fills the listing holders of a saved version (any of them may be absent).
-static void fillEntry(JNIEnv *e, const Entry &en, jobject name, jobject cls, jobject date, jobject version, jobject author,
-                      jobject status, jobject comment, jobject extra) {
-  KVs kv = en.kv;
-  setS(e, name, en.name);
+// Fills the listing holders (any may be absent) of the i-th (1-based) saved version.
+static int entry(JNIEnv *e, Store *o, const string &folder, const char *ext, int i, jobject name, jobject cls,
+                 jobject date, jobject version, jobject author, jobject status, jobject comment, jobject extra) {
+  OPEN;
+  auto v = catList(folder, ext);
+  if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
+  KVs &kv = v[i - 1].kv;
+  setS(e, name, v[i - 1].name);
   setS(e, cls, pval(kv, "class"));
   setS(e, date, pval(kv, "date"));
-  setI(e, version, en.version);
+  setI(e, version, v[i - 1].version);
   setS(e, author, pval(kv, "author"));
   setI(e, status, pval(kv, "ready") == "1");
   setS(e, comment, pval(kv, "comment"));
-  setS(e, extra, pval(kv, "extra"));
+  return setS(e, extra, pval(kv, "extra"));
 }
 // lsCount / lsGet: names of one type with their versions.
 static int listing(Store *o, const string &type, KVs &r) {
@@ -1093,162 +1065,138 @@ static int listing(Store *o, const string &type, KVs &r) {
     for (auto &n : entries(o->folder, type == "Store")) r.push_back({n, "1"});
   else
     for (auto &en : catList(o->folder, ext)) {
-      string v = std::to_string(en.version);
+      string v = to_string(en.version);
       if (!r.empty() && r.back().first == en.name) r.back().second += "," + v;
       else r.push_back({en.name, v});
     }
   return OK;
 }
-JF(jint, CKxenStore, lsCount, jlong p, jstring type, jobject h) {
+STORE(lsCount, jstring type, jobject h) {
   GET(Store);
   OPEN;
   KVs r;
   if (int c = listing(o, S(e, type), r)) return c;
-  setI(e, h, r.size());
-  return OK;
+  return setI(e, h, r.size());
 }
-JF(jint, CKxenStore, lsGet, jlong p, jstring type, jint i, jobject name, jobject versions) {
+STORE(lsGet, jstring type, jint i, jobject name, jobject versions) {
   GET(Store);
   OPEN;
   KVs r;
   if (int c = listing(o, S(e, type), r)) return c;
   if (i < 1 || i > (int)r.size()) return E_NOTFOUND;
   setS(e, name, r[i - 1].first);
-  setS(e, versions, r[i - 1].second);
-  return OK;
+  return setS(e, versions, r[i - 1].second);
 }
 MESSAGE_FUNC(CKxenStore)
-JF(jint, CKxenStore, setDefaultUserPassword, jlong p, jstring user, jstring pwd) {
+STORE(setDefaultUserPassword, jstring user, jstring pwd) {
   GET(Store);
   o->defUser = S(e, user);
   o->defPwd = S(e, pwd);
   return OK;
 }
-JF(jint, CKxenStore, resetDefaultUserPassword, jlong p) {
+STORE(resetDefaultUserPassword) {
   GET(Store);
   o->defUser = o->defPwd = "";
   return OK;
 }
 static int openStore(Store *o, const string &url, string user, string pwd) {
-  std::error_code ec;
   if (!fs::is_directory(url, ec)) return fail(o, E_IO, "folder " + url);
   if (user.empty()) user = o->defUser, pwd = o->defPwd;
   if (!user.empty() && pwd.empty()) pwd = ask(o, "Password of " + user, true);
-  o->folder = fs::absolute(url).lexically_normal().string();
+  o->folder = fs::absolute(url, ec).lexically_normal().string();
   o->user = user;
   o->open = true;
   say(o, "opened " + o->folder, 3);
   event(2, "store opened: " + o->folder);
   return OK;
 }
-JF(jint, CKxenStore, openStore, jlong p, jstring url, jstring user, jstring pwd) {
-  GET(Store);
-  return openStore(o, S(e, url), S(e, user), S(e, pwd));
-}
-JF(jint, CKxenStore, closeStore, jlong p) {
+STORE(openStore, jstring url, jstring user, jstring pwd) ON(Store, openStore(o, S(e, url), S(e, user), S(e, pwd)))
+STORE(closeStore) {
   GET(Store);
   OPEN;
   o->open = false;
   say(o, "closed " + o->folder, 3);
   return OK;
 }
-JF(jint, CKxenStore, getInfo, jlong p, jobject cls, jobject folder, jobject user) {
+STORE(getInfo, jobject cls, jobject folder, jobject user) {
   GET(Store);
   setS(e, cls, o->cls);
   setS(e, folder, o->open ? o->folder : "");
-  setS(e, user, o->user);
-  return OK;
+  return setS(e, user, o->user);
 }
-JF(jint, CKxenStore, loadAdditionnalConfig, jlong p, jstring file) {
+STORE(loadAdditionnalConfig, jstring file) {
   GET(Store);
   OPEN;
   Strs lines;
   if (!readFile(o->path(S(e, file)), lines)) return fail(o, E_NOTFOUND, "configuration " + S(e, file));
-  std::string text;
-  for (auto &l : lines) text += l + "\n";
-  for (auto &x : lines2kv(text)) pset(o->params, x.first, x.second);
+  for (auto &l : lines)
+    if (l.find('=') != string::npos) pset(o->params, l.substr(0, l.find('=')), l.substr(l.find('=') + 1));
   return OK;
 }
-JF(jint, CKxenStore, lsSpaceCount, jlong p, jobject h) {
+STORE(lsSpaceCount, jobject h) {
   GET(Store);
   OPEN;
-  setI(e, h, entries(o->folder, false).size());
-  return OK;
+  return setI(e, h, entries(o->folder, false).size());
 }
-JF(jint, CKxenStore, lsSpaceGet, jlong p, jint i, jobject h) {
+STORE(lsSpaceGet, jint i, jobject h) {
   GET(Store);
   OPEN;
   Strs v = entries(o->folder, false);
   if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
-  setS(e, h, v[i - 1]);
-  return OK;
+  return setS(e, h, v[i - 1]);
 }
-JF(jint, CKxenStore, hasSpace, jlong p, jstring n, jobject h) {
+STORE(hasSpace, jstring n, jobject h) {
   GET(Store);
   OPEN;
   Strs v = entries(o->folder, false);
-  setB(e, h, std::find(v.begin(), v.end(), S(e, n)) != v.end());
-  return OK;
+  return setB(e, h, std::find(v.begin(), v.end(), S(e, n)) != v.end());
 }
-JF(jint, CKxenStore, lsSpaces, jlong p, jobject h) {
+STORE(lsSpaces, jobject h) {
   GET(Store);
   OPEN;
-  setS(e, h, jarr(entries(o->folder, false)));
-  return OK;
+  return setS(e, h, jarr(entries(o->folder, false)));
 }
-JF(jint, CKxenStore, lsStores, jlong p, jstring, jobject types, jobject names) {
+STORE(lsStores, jstring, jobject types, jobject names) {
   GET(Store);
   OPEN;
   Strs v = entries(o->folder, true);
   setS(e, types, jarr(Strs(v.size(), o->cls)));
-  setS(e, names, jarr(v));
-  return OK;
+  return setS(e, names, jarr(v));
 }
-JF(jint, CKxenStore, createSubStore, jlong p, jstring n) {
+STORE(createSubStore, jstring n) {
   GET(Store);
   OPEN;
-  std::error_code ec;
   string f = o->path(S(e, n));
   if (fs::exists(f, ec)) return fail(o, E_ARG, "store " + S(e, n) + " exists");
   if (!fs::create_directory(f, ec)) return fail(o, E_IO, "store " + S(e, n));
   return OK;
 }
-JF(jint, CKxenStore, dropStore, jlong p, jstring n) {
+STORE(dropStore, jstring n) {
   GET(Store);
   OPEN;
-  std::error_code ec;
   string f = o->path(S(e, n));
   if (!fs::is_directory(f, ec)) return fail(o, E_NOTFOUND, "store " + S(e, n));
   if (!confirm(o, "Drop the store " + S(e, n) + "?")) return fail(o, E_CANCEL, "drop " + S(e, n));
   fs::remove_all(f, ec);
   return ec ? fail(o, E_IO, "drop " + S(e, n)) : OK;
 }
-JF(jint, CKxenStore, dropSpace, jlong p, jstring n) {
+STORE(dropSpace, jstring n) {
   GET(Store);
   OPEN;
   Strs v = entries(o->folder, false);
   if (std::find(v.begin(), v.end(), S(e, n)) == v.end()) return fail(o, E_NOTFOUND, "space " + S(e, n));
   if (!confirm(o, "Drop the space " + S(e, n) + "?")) return fail(o, E_CANCEL, "drop " + S(e, n));
-  std::error_code ec;
   return fs::remove(o->path(S(e, n)), ec) ? OK : fail(o, E_IO, "drop " + S(e, n));
 }
 static int newSpace(JNIEnv *e, Store *o, const string &n, jobject h) {
   OPEN;
-  setL(e, h, new Space(o, o->path(n), true));
-  return OK;
+  return setL(e, h, new Space(o, o->path(n), true));
 }
-JF(jint, CKxenStore, newSpace, jlong p, jstring n, jobject h) {
-  GET(Store);
-  return newSpace(e, o, S(e, n), h);
-}
-JF(jint, CKxenStore, newVersionedSpace, jlong p, jstring n, jint, jobject h) {
-  GET(Store);
-  return newSpace(e, o, S(e, n), h);
-}
-JF(jint, CKxenStore, newAnalyticalDataSetSpace, jlong p, jstring n, jstring meta, jint, jstring data, jint, jobject h) {
+STORE(newSpace, jstring n, jobject h) ON(Store, newSpace(e, o, S(e, n), h))
+STORE(newVersionedSpace, jstring n, jint, jobject h) ON(Store, newSpace(e, o, S(e, n), h))
+STORE(newAnalyticalDataSetSpace, jstring n, jstring meta, jint, jstring data, jint, jobject h) {
   GET(Store);
   OPEN;
-  std::error_code ec;
   if (!fs::is_regular_file(o->path(S(e, data)), ec)) return fail(o, E_NOTFOUND, "data " + S(e, data));
   Space *s = new Space(o, o->path(S(e, data)), true);
   s->name = S(e, n);
@@ -1256,10 +1204,9 @@ JF(jint, CKxenStore, newAnalyticalDataSetSpace, jlong p, jstring n, jstring meta
     release(s);
     return fail(o, r, "description " + S(e, meta));
   }
-  setL(e, h, s);
-  return OK;
+  return setL(e, h, s);
 }
-JF(jint, CKxenStore, stopRequest, jlong p) {
+STORE(stopRequest) {
   GET(Store);
   o->stop = true;
   return OK;
@@ -1278,82 +1225,66 @@ static Strs items(Node *o) {
 }
 static int node(JNIEnv *e, Node *o, const string &path, jobject h, int item = -1) {
   if (!pexists(o->owner->params, path)) return fail(o, E_NOTFOUND, "parameter " + path);
-  setL(e, h, new Node(o->owner, path, item));
-  return OK;
+  return setL(e, h, new Node(o->owner, path, item));
 }
-JF(jint, CKxenParameter, goUp, jlong p, jobject h) {
+PARAM(goUp, jobject h) {
   GET(Node);
   if (o->path.empty()) return fail(o, E_NOTFOUND, "parent of the root");
   size_t s = o->path.rfind('/');
   return node(e, o, s == string::npos ? "" : o->path.substr(0, s), h);
 }
-JF(jint, CKxenParameter, goDown, jlong p, jstring n, jobject h) {
+PARAM(goDown, jstring n, jobject h) {
   NODE;
   string name = S(e, n);
   Strs kids = pkids(m, o->path);
   if (name.empty() && kids.size() != 1) return fail(o, kids.empty() ? E_NOTFOUND : E_ARG, "only child of " + o->path);
   return node(e, o, join(o->path, name.empty() ? kids[0] : name), h);
 }
-JF(jint, CKxenParameter, lsDirCount, jlong p, jobject h) {
+PARAM(lsDirCount, jobject h) {
   NODE;
-  setI(e, h, pkids(m, o->path).size());
-  return OK;
+  return setI(e, h, pkids(m, o->path).size());
 }
-JF(jint, CKxenParameter, lsDirGet, jlong p, jint i, jobject h) {
+PARAM(lsDirGet, jint i, jobject h) {
   NODE;
   Strs kids = pkids(m, o->path);
   if (i < 0 || i >= (int)kids.size()) return E_NOTFOUND;
   return node(e, o, join(o->path, kids[i]), h);
 }
-JF(jint, CKxenParameter, lsEnumCount, jlong p, jobject h) {
-  GET(Node);
-  setI(e, h, items(o).size());
-  return OK;
-}
-JF(jint, CKxenParameter, lsEnumGet, jlong p, jint i, jobject h) {
+PARAM(lsEnumCount, jobject h) ON(Node, setI(e, h, items(o).size()))
+PARAM(lsEnumGet, jint i, jobject h) {
   GET(Node);
   if (i < 0 || i >= (int)items(o).size()) return E_NOTFOUND;
   return node(e, o, o->path, h, i);
 }
-JF(jint, CKxenParameter, lsEnums, jlong p, jobject h) {
-  GET(Node);
-  setS(e, h, jarr(items(o)));
-  return OK;
-}
-JF(jint, CKxenParameter, getNameEnumValue, jlong p, jobject name, jobject h) {
+PARAM(lsEnums, jobject h) ON(Node, setS(e, h, jarr(items(o))))
+PARAM(getNameEnumValue, jobject name, jobject h) {
   GET(Node);
   if (items(o).empty()) return fail(o, E_NOTFOUND, "enumeration " + o->path);
   setS(e, name, last(o->path));
   return node(e, o, o->path, h, 0);
 }
-JF(jint, CKxenParameter, setValue, jlong p, jstring v) {
+PARAM(setValue, jstring v) {
   NODE;
   if (o->path.empty()) return fail(o, E_ARG, "value of the root");
   pset(m, o->path, S(e, v));
   return OK;
 }
 // An enumeration item's value is the item; dynamic: the node has no value of its own (a folder).
-JF(jint, CKxenParameter, getNameValue, jlong p, jobject name, jobject value, jobject dynamic) {
+PARAM(getNameValue, jobject name, jobject value, jobject dynamic) {
   GET(Node);
   setS(e, name, last(o->path));
   setS(e, value, o->item >= 0 && o->item < (int)items(o).size() ? items(o)[o->item] : pval(o->owner->params, o->path));
-  setB(e, dynamic, !hasValue(o));
-  return OK;
+  return setB(e, dynamic, !hasValue(o));
 }
-JF(jint, CKxenParameter, getSubEntries, jlong p, jstring sub, jobject keys, jobject vals) {
+PARAM(getSubEntries, jstring sub, jobject keys, jobject vals) {
   NODE;
   string k, v, path = join(o->path, S(e, sub));
   if (psub(m, path, k, v)) return fail(o, E_NOTFOUND, "parameter " + path);
   setS(e, keys, k);
-  setS(e, vals, v);
-  return OK;
+  return setS(e, vals, v);
 }
-JF(jint, CKxenParameter, hasTemplate, jlong p, jobject h) {
-  GET(Node);
-  setB(e, h, pval(o->owner->params, o->path).find("${") != string::npos);
-  return OK;
-}
-JF(jint, CKxenParameter, insert, jlong p, jstring n, jobject h) {
+PARAM(hasTemplate, jobject h) ON(Node, setB(e, h, pval(o->owner->params, o->path).find("${") != string::npos))
+PARAM(insert, jstring n, jobject h) {
   NODE;
   string path = join(o->path, S(e, n));
   if (hasValue(o)) return fail(o, E_STATE, "parameter " + o->path + " is not dynamic");
@@ -1361,7 +1292,7 @@ JF(jint, CKxenParameter, insert, jlong p, jstring n, jobject h) {
   pset(m, path, "");
   return node(e, o, path, h);
 }
-JF(jint, CKxenParameter, remove, jlong p, jstring n) {
+PARAM(remove, jstring n) {
   NODE;
   string path = join(o->path, S(e, n));
   if (hasValue(o)) return fail(o, E_STATE, "parameter " + o->path + " is not dynamic");
@@ -1369,22 +1300,22 @@ JF(jint, CKxenParameter, remove, jlong p, jstring n) {
   perase(m, path, true);
   return OK;
 }
-JF(jint, CKxenParameter, removeAll, jlong p) {
+PARAM(removeAll) {
   NODE;
   perase(m, o->path, false);
   return OK;
 }
-JF(jint, CKxenParameter, setSubValue, jlong p, jstring sub, jstring v) {
+PARAM(setSubValue, jstring sub, jstring v) {
   NODE;
   pset(m, join(o->path, S(e, sub)), S(e, v));
   return OK;
 }
-JF(jint, CKxenParameter, setSubValues, jlong p, jstring sub, jstring json) {
+PARAM(setSubValues, jstring sub, jstring json) {
   NODE;
   for (auto &x : jpairs(S(e, json))) pset(m, join(join(o->path, S(e, sub)), x.first), x.second);
   return OK;
 }
-JF(jint, CKxenParameter, setAllValues, jlong p, jstring src, jstring dst) {
+PARAM(setAllValues, jstring src, jstring dst) {
   NODE;
   string from = join(o->path, S(e, src)), to = join(o->path, S(e, dst));
   if (!pexists(m, from)) return fail(o, E_NOTFOUND, "parameter " + from);
@@ -1394,24 +1325,19 @@ JF(jint, CKxenParameter, setAllValues, jlong p, jstring src, jstring dst) {
   for (auto &x : copy) pset(m, x.first, x.second);
   return OK;
 }
-JF(jint, CKxenParameter, getSubValue, jlong p, jstring sub, jobject h) {
+PARAM(getSubValue, jstring sub, jobject h) {
   NODE;
   string path = join(o->path, S(e, sub));
   if (!pexists(m, path)) return fail(o, E_NOTFOUND, "parameter " + path);
-  setS(e, h, pval(m, path));
-  return OK;
+  return setS(e, h, pval(m, path));
 }
-JF(jint, CKxenParameter, getSubParameter, jlong p, jstring sub, jobject h) {
-  GET(Node);
-  return node(e, o, join(o->path, S(e, sub)), h);
-}
-JF(jint, CKxenParameter, getSubTree, jlong p, jobject h) {
+PARAM(getSubParameter, jstring sub, jobject h) ON(Node, node(e, o, join(o->path, S(e, sub)), h))
+PARAM(getSubTree, jobject h) {
   NODE;
   KVs below;
   for (auto &x : m)
     if (under(x.first, o->path) && x.first != o->path) below.push_back({x.first.substr(o->path.empty() ? 0 : o->path.size() + 1), x.second});
-  setS(e, h, jobj(below));
-  return OK;
+  return setS(e, h, jobj(below));
 }
 
 // ---------------------------------------------------------------- models: set-up
@@ -1441,27 +1367,7 @@ static Space *describedInput(Model *m, const string &n) {
   return s ? s : addData(m, n, n, true);
 }
 MESSAGE_FUNC(CKxenModel)
-JF(jint, CKxenModel, getClassName, jlong p, jobject h) {
-  GET(Model);
-  setS(e, h, o->cls);
-  return OK;
-}
-JF(jint, CKxenModel, getClassVersion, jlong p, jobject h) {
-  GET(Model);
-  setS(e, h, classVersion(o->cls));
-  return OK;
-}
-JF(jint, CKxenModel, getVersion, jlong p, jobject h) {
-  GET(Model);
-  setI(e, h, atoi(classVersion(o->cls).c_str()));
-  return OK;
-}
-JF(jint, CKxenModel, getDate, jlong p, jobject h) {
-  GET(Model);
-  setS(e, h, o->date);
-  return OK;
-}
-JF(jint, CKxenModel, openNewStore, jlong p, jstring cls, jstring url, jstring user, jstring pwd, jobject idx) {
+MODEL(openNewStore, jstring cls, jstring url, jstring user, jstring pwd, jobject idx) {
   GET(Model);
   Store *s = dynamic_cast<Store *>(create(S(e, cls), "Kxen.SimpleStore"));
   if (!s) return fail(o, E_CLASS, "store class " + S(e, cls));
@@ -1471,90 +1377,59 @@ JF(jint, CKxenModel, openNewStore, jlong p, jstring cls, jstring url, jstring us
     return fail(o, r, "store " + S(e, url));
   }
   o->stores.push_back(s);
-  setI(e, idx, o->stores.size() - 1);
-  return OK;
+  return setI(e, idx, o->stores.size() - 1);
 }
-JF(jint, CKxenModel, getStoreCount, jlong p, jobject h) {
-  GET(Model);
-  setI(e, h, o->stores.size());
-  return OK;
-}
-JF(jint, CKxenModel, getStore, jlong p, jint i, jobject h) {
+MODEL(getStoreCount, jobject h) ON(Model, setI(e, h, o->stores.size()))
+MODEL(getStore, jint i, jobject h) {
   GET(Model);
   LIST_GET(o->stores, i);
-  setL(e, h, addRef(o->stores[i]));
-  return OK;
+  return setL(e, h, addRef(o->stores[i]));
 }
-JF(jint, CKxenModel, guessSpaceDescription, jlong p, jstring n) {
-  GET(Model);
-  return guess(describedInput(o, S(e, n)));
-}
-JF(jint, CKxenModel, readSpaceDescription, jlong p, jstring n, jstring file, jint) {
-  GET(Model);
-  return readDescription(describedInput(o, S(e, n)), o->path(S(e, file)));
-}
+MODEL(guessSpaceDescription, jstring n) ON(Model, guess(describedInput(o, S(e, n))))
+MODEL(readSpaceDescription, jstring n, jstring file, jint)
+    ON(Model, readDescription(describedInput(o, S(e, n)), o->path(S(e, file))))
 #define DATASET(n) \
   Space *s = dataset(o, n); \
   if (!s) return fail(o, E_NOTFOUND, "dataset " + n)
-JF(jint, CKxenModel, fillSpaceStatistics, jlong p, jstring n, jint) {
+MODEL(fillSpaceStatistics, jstring n, jint) {
   GET(Model);
   DATASET(S(e, n));
   return fillStatistics(s, 0);
 }
-JF(jint, CKxenModel, saveSpaceDescription, jlong p, jstring n, jstring file, jint) {
+MODEL(saveSpaceDescription, jstring n, jstring file, jint) {
   GET(Model);
   DATASET(S(e, n));
   return saveDescription(s, o->path(S(e, file)));
 }
 static int newData(Model *o, const string &n, const string &file, bool input) {
   if (dataset(o, n)) return fail(o, E_ARG, "dataset " + n + " exists");
-  std::error_code ec;
   if (input && !fs::is_regular_file(o->path(file), ec)) return fail(o, E_NOTFOUND, "data " + file);
   addData(o, n, file, input);
   return OK;
 }
-JF(jint, CKxenModel, newDataSet, jlong p, jstring n, jstring, jint) {
-  GET(Model);
-  return newData(o, S(e, n), S(e, n), false);
-}
-JF(jint, CKxenModel, newVersionedDataSet, jlong p, jstring n, jstring, jint, jint) {
-  GET(Model);
-  return newData(o, S(e, n), S(e, n), false);
-}
-JF(jint, CKxenModel, newAnalyticalDataSet, jlong p, jstring n, jstring, jint, jstring src, jint, jint) {
-  GET(Model);
-  return newData(o, S(e, n), S(e, src), true);
-}
-JF(jint, CKxenModel, getDataSetCount, jlong p, jobject h) {
-  GET(Model);
-  setI(e, h, o->data.size());
-  return OK;
-}
-JF(jint, CKxenModel, getDataSetFromName, jlong p, jstring n, jobject h) {
+MODEL(newDataSet, jstring n, jstring, jint) ON(Model, newData(o, S(e, n), S(e, n), false))
+MODEL(newVersionedDataSet, jstring n, jstring, jint, jint) ON(Model, newData(o, S(e, n), S(e, n), false))
+MODEL(newAnalyticalDataSet, jstring n, jstring, jint, jstring src, jint, jint)
+    ON(Model, newData(o, S(e, n), S(e, src), true))
+MODEL(getDataSetCount, jobject h) ON(Model, setI(e, h, o->data.size()))
+MODEL(getDataSetFromName, jstring n, jobject h) {
   GET(Model);
   DATASET(S(e, n));
-  setL(e, h, addRef(s));
-  return OK;
+  return setL(e, h, addRef(s));
 }
-JF(jint, CKxenModel, getDataSet, jlong p, jint i, jobject name, jobject h) {
+MODEL(getDataSet, jint i, jobject name, jobject h) {
   GET(Model);
   LIST_GET(o->data, i);
   setS(e, name, o->data[i]->name);
-  setL(e, h, addRef(o->data[i]));
-  return OK;
+  return setL(e, h, addRef(o->data[i]));
 }
 static Strs possible(Model *o) { return o->stores.empty() ? Strs() : entries(o->stores.back()->folder, false); }
-JF(jint, CKxenModel, getPossibleDataSetCount, jlong p, jobject h) {
-  GET(Model);
-  setI(e, h, possible(o).size());
-  return OK;
-}
-JF(jint, CKxenModel, getPossibleDataSet, jlong p, jint i, jobject h) {
+MODEL(getPossibleDataSetCount, jobject h) ON(Model, setI(e, h, possible(o).size()))
+MODEL(getPossibleDataSet, jint i, jobject h) {
   GET(Model);
   Strs v = possible(o);
   LIST_GET(v, i);
-  setS(e, h, v[i]);
-  return OK;
+  return setS(e, h, v[i]);
 }
 
 // ---------------------------------------------------------------- models: protocols
@@ -1573,7 +1448,7 @@ static int addTransform(Model *m, const string &pn, const string &json, int at, 
   KVs fields = jpairs(json);
   if (pval(fields, "name").empty()) return fail(m, E_ARG, "transform without a name");
   Proto *pr = proto(m, pn, true);
-  if (at < 0 || at > (int)pr->list.size() + 1) return fail(m, E_NOTFOUND, "transform id " + std::to_string(at));
+  if (at < 0 || at > (int)pr->list.size() + 1) return fail(m, E_NOTFOUND, "transform id " + to_string(at));
   if (at == 0) at = pr->list.size() + 1;
   Transform *t = new Transform(fields);
   own(t, pr, false);
@@ -1584,22 +1459,14 @@ static int addTransform(Model *m, const string &pn, const string &json, int at, 
 #define PROTO(n) \
   Proto *pr = proto(o, n, false); \
   if (!pr) return fail(o, E_NOTFOUND, "protocol " + n)
-JF(jint, CKxenModel, addTransformInProtocol, jlong p, jstring pn, jstring json) {
-  GET(Model);
-  return addTransform(o, S(e, pn), S(e, json), 0);
-}
-JF(jint, CKxenModel, pushTransformInProtocol, jlong p, jstring pn, jstring json, jobject id) {
-  GET(Model);
-  return addTransform(o, S(e, pn), S(e, json), 0, e, id);
-}
-JF(jint, CKxenModel, insertTransformInProtocol, jlong p, jstring pn, jstring json, jint at) {
-  GET(Model);
-  return addTransform(o, S(e, pn), S(e, json), at);
-}
+MODEL(addTransformInProtocol, jstring pn, jstring json) ON(Model, addTransform(o, S(e, pn), S(e, json), 0))
+MODEL(pushTransformInProtocol, jstring pn, jstring json, jobject id)
+    ON(Model, addTransform(o, S(e, pn), S(e, json), 0, e, id))
+MODEL(insertTransformInProtocol, jstring pn, jstring json, jint at) ON(Model, addTransform(o, S(e, pn), S(e, json), at))
 // Drops the transform at a 1-based id (0: all of them).
 static int forget(Model *o, const string &pn, int id) {
   PROTO(pn);
-  if (id < 0 || id > (int)pr->list.size()) return fail(o, E_NOTFOUND, "transform id " + std::to_string(id));
+  if (id < 0 || id > (int)pr->list.size()) return fail(o, E_NOTFOUND, "transform id " + to_string(id));
   std::vector<Transform *> gone;
   auto from = pr->list.begin() + (id ? id - 1 : 0), to = id ? from + 1 : pr->list.end();
   gone.assign(from, to);
@@ -1607,47 +1474,36 @@ static int forget(Model *o, const string &pn, int id) {
   drop(gone);
   return OK;
 }
-JF(jint, CKxenModel, popTransformFromProtocol, jlong p, jstring pn) {
+MODEL(popTransformFromProtocol, jstring pn) {
   GET(Model);
   Proto *pr = proto(o, S(e, pn), false);
   if (pr && pr->list.empty()) return fail(o, E_NOTFOUND, "transform in " + pr->name);
   return forget(o, S(e, pn), pr ? pr->list.size() : 0);
 }
-JF(jint, CKxenModel, forgetTransform, jlong p, jstring pn, jint id) {
-  GET(Model);
-  return forget(o, S(e, pn), id);
-}
-JF(jint, CKxenModel, getProtocolCount, jlong p, jobject h) {
-  GET(Model);
-  setI(e, h, o->protos.size());
-  return OK;
-}
-JF(jint, CKxenModel, getProtocolName, jlong p, jint i, jobject h) {
+MODEL(forgetTransform, jstring pn, jint id) ON(Model, forget(o, S(e, pn), id))
+MODEL(getProtocolCount, jobject h) ON(Model, setI(e, h, o->protos.size()))
+MODEL(getProtocolName, jint i, jobject h) {
   GET(Model);
   LIST_GET(o->protos, i);
-  setS(e, h, o->protos[i]->name);
-  return OK;
+  return setS(e, h, o->protos[i]->name);
 }
-JF(jint, CKxenModel, getProtocolFromName, jlong p, jstring n, jobject h) {
+MODEL(getProtocolFromName, jstring n, jobject h) {
   GET(Model);
   PROTO(S(e, n));
-  setL(e, h, addRef(pr));
-  return OK;
+  return setL(e, h, addRef(pr));
 }
-JF(jint, CKxenModel, getTransformCountInProtocol, jlong p, jstring n, jobject h) {
+MODEL(getTransformCountInProtocol, jstring n, jobject h) {
   GET(Model);
   PROTO(S(e, n));
-  setI(e, h, pr->list.size());
-  return OK;
+  return setI(e, h, pr->list.size());
 }
-JF(jint, CKxenModel, getTransformInProtocol, jlong p, jstring n, jint i, jobject h) {
+MODEL(getTransformInProtocol, jstring n, jint i, jobject h) {
   GET(Model);
   PROTO(S(e, n));
   LIST_GET(pr->list, i);
-  setL(e, h, addRef(pr->list[i]));
-  return OK;
+  return setL(e, h, addRef(pr->list[i]));
 }
-JF(jint, CKxenTransform, testOnData, jlong p, jstring start, jint max, jstring file) {
+TRANSFORM(testOnData, jstring start, jint max, jstring file) {
   GET(Transform);
   Model *m = o->up ? dynamic_cast<Model *>(o->up->up) : nullptr;
   Space *in = m ? pick(m, true, true) : nullptr;
@@ -1656,7 +1512,7 @@ JF(jint, CKxenTransform, testOnData, jlong p, jstring start, jint max, jstring f
   if (!S(e, start).empty() && (!num(S(e, start), first) || first < 1)) return fail(o, E_ARG, "start " + S(e, start));
   Table t;
   if (int r = scan(o, S(e, file).empty() ? in->file : m->path(S(e, file)), (long)first - 1 + std::max(max, 0), t)) return r;
-  pset(o->params, "Results/TestedLines", std::to_string(std::max(0L, (long)t.rows.size() - (long)first + 1)));
+  pset(o->params, "Results/TestedLines", to_string(std::max(0L, (long)t.rows.size() - (long)first + 1)));
   return OK;
 }
 
@@ -1670,7 +1526,7 @@ static int writeFile(Obj *o, const string &file, const string &text) {
 }
 static const char *MODES[] = {"learn", "forget", "apply", "filterOutlier", "test", "checkDatasets"};
 static int canRun(Model *m, int mode) {
-  if (mode < 0 || mode > 5) return fail(m, E_ARG, "mode " + std::to_string(mode));
+  if (mode < 0 || mode > 5) return fail(m, E_ARG, "mode " + to_string(mode));
   bool ok = mode == 1 || (mode == 5 ? !m->data.empty() : pick(m, true, true) != nullptr);
   if (mode == 2) ok = ok && m->ready && pick(m, false, false);
   return ok ? OK : fail(m, E_STATE, string(MODES[mode]) + " cannot run");
@@ -1704,71 +1560,51 @@ static int run(Model *m, int mode) {
     if (!r) r = writeFile(m, out->file, text);
   } else if (mode == 5) {
     for (auto *s : m->data) {
-      std::error_code ec;
       if (!r && s->input) r = scan(m, s->file, 0, t, bad);
       if (!r && !s->input && !fs::is_directory(fs::path(s->file).parent_path(), ec)) r = fail(m, E_NOTFOUND, "folder of " + s->file);
     }
   } else if (mode > 2) {
     r = scan(m, in->file, 0, t, bad);
-    if (!r) pset(m->params, "Results/Rows", std::to_string(t.rows.size()));
+    if (!r) pset(m->params, "Results/Rows", to_string(t.rows.size()));
   }
   m->info[0] = r ? (bad[0] ? "FieldCount" : ERRS[r]) : "Ok";
-  m->info[1] = std::to_string(bad[1]);
-  m->info[2] = std::to_string(bad[0]);
+  m->info[1] = to_string(bad[1]);
+  m->info[2] = to_string(bad[0]);
   m->running = false;
-  say(m, what + (r ? " failed" : " done: " + std::to_string(t.rows.size()) + " rows"), r ? 1 : 3);
+  say(m, what + (r ? " failed" : " done: " + to_string(t.rows.size()) + " rows"), r ? 1 : 3);
   event(2, "run ended: " + what);
   return r;
 }
-JF(jint, CKxenModel, checkMode, jlong p, jint mode) {
-  GET(Model);
-  return check(o, mode);
-}
-JF(jint, CKxenModel, postCheck, jlong p, jint mode) {
-  GET(Model);
-  return check(o, mode);
-}
-JF(jint, CKxenModel, sendMode, jlong p, jint mode, jint) {
-  GET(Model);
-  return run(o, mode);
-}
-JF(jint, CKxenModel, postMode, jlong p, jint mode, jint) {
-  GET(Model);
-  return run(o, mode);
-}
-JF(jint, CKxenModel, stopRequest, jlong p, jobject was) {
-  GET(Model);
-  setB(e, was, o->stop.exchange(true));
-  return OK;
-}
+MODEL(checkMode, jint mode) ON(Model, check(o, mode))
+MODEL(postCheck, jint mode) ON(Model, check(o, mode))
+MODEL(sendMode, jint mode, jint) ON(Model, run(o, mode))
+MODEL(postMode, jint mode, jint) ON(Model, run(o, mode))
+MODEL(stopRequest, jobject was) ON(Model, setB(e, was, o->stop.exchange(true)))
 #define FLAG_FUNC(M, F) \
-  JF(jint, CKxenModel, M, jlong p, jobject h) { \
+  MODEL(M, jobject h) { \
     GET(Model); \
-    setB(e, h, o->F); \
-    return OK; \
+    return setB(e, h, o->F); \
   }
 FLAG_FUNC(isRunning, running)
 FLAG_FUNC(isChecked, checked)
 FLAG_FUNC(isReady, ready)
-JF(jint, CKxenModel, getInfo, jlong p, jobject state, jobject pos, jobject row) {
+MODEL(getInfo, jobject state, jobject pos, jobject row) {
   GET(Model);
   setS(e, state, o->info[0]);
   setS(e, pos, o->info[1]);
-  setS(e, row, o->info[2]);
-  return OK;
+  return setS(e, row, o->info[2]);
 }
 // Rows (up to size, 0: all) times variables of the first input.
-JF(jint, CKxenModel, getEstimate, jlong p, jstring, jobject size, jobject json) {
+MODEL(getEstimate, jstring, jobject size, jobject json) {
   GET(Model);
   Space *in = pick(o, true, true);
   if (!in) return fail(o, E_STATE, "no input");
   Table t;
   if (int r = scan(o, in->file, getI(e, size), t)) return r;
-  setS(e, json, jobj({{"rows", std::to_string(t.rows.size())}, {"variables", std::to_string(t.head.size())}}));
-  setI(e, size, t.rows.size() * t.head.size());
-  return OK;
+  setS(e, json, jobj({{"rows", to_string(t.rows.size())}, {"variables", to_string(t.head.size())}}));
+  return setI(e, size, t.rows.size() * t.head.size());
 }
-JF(jint, CKxenModel, commitModel, jlong p, jint, jstring text) {
+MODEL(commitModel, jint, jstring text) {
   GET(Model);
   pset(o->params, "Infos/Commit", S(e, text));
   return OK;
@@ -1784,30 +1620,26 @@ static int simulate(Model *m) {
     m->simOut.push_back({n, pget(m->simIn, n, v) ? v : pval(m->params, "Statistics/" + n + "/Mean")});
   return OK;
 }
-JF(jint, CKxenModel, setSimulationValue, jlong p, jstring n, jstring v) {
+MODEL(setSimulationValue, jstring n, jstring v) {
   GET(Model);
   pset(o->simIn, S(e, n), S(e, v));
   return OK;
 }
-JF(jint, CKxenModel, clearSimulationValue, jlong p, jstring n) {
+MODEL(clearSimulationValue, jstring n) {
   GET(Model);
   auto i = pfind(o->simIn, S(e, n));
   if (i == o->simIn.end()) return fail(o, E_NOTFOUND, "simulation value " + S(e, n));
   o->simIn.erase(i);
   return OK;
 }
-JF(jint, CKxenModel, runSimulation, jlong p) {
-  GET(Model);
-  return simulate(o);
-}
-JF(jint, CKxenModel, getSimulationOutput, jlong p, jstring n, jobject h) {
+MODEL(runSimulation) ON(Model, simulate(o))
+MODEL(getSimulationOutput, jstring n, jobject h) {
   GET(Model);
   string v;
   if (!pget(o->simOut, S(e, n), v)) return fail(o, E_NOTFOUND, "simulation output " + S(e, n));
-  setS(e, h, v);
-  return OK;
+  return setS(e, h, v);
 }
-JF(jint, CKxenModel, runLineSimulation, jlong p, jstring, jstring in, jstring outKeys, jobject ret) {
+MODEL(runLineSimulation, jstring, jstring in, jstring outKeys, jobject ret) {
   GET(Model);
   KVs saved = o->simIn, result;
   for (auto &x : jpairs(S(e, in))) pset(o->simIn, x.first, x.second);
@@ -1823,9 +1655,14 @@ JF(jint, CKxenModel, runLineSimulation, jlong p, jstring, jstring in, jstring ou
 }
 
 // ---------------------------------------------------------------- models: serialization, saving, code
-static KVs serial(Model *m) {
-  KVs v = {{"class", m->cls}, {"name", m->name}, {"date", m->date}, {"ready", m->ready ? "1" : "0"}};
-  for (auto &x : m->params) v.push_back({"param:" + x.first, x.second});
+// One flat JSON line: class, name, date and parameters; for a model also its learnt flag, stores,
+// datasets and protocols.
+static KVs serial(Obj *o) {
+  KVs v = {{"class", o->cls}, {"name", o->name}, {"date", o->date}};
+  for (auto &x : o->params) v.push_back({"param:" + x.first, x.second});
+  Model *m = dynamic_cast<Model *>(o);
+  if (!m) return v;
+  v.push_back({"ready", m->ready ? "1" : "0"});
   for (auto *s : m->stores) v.push_back({"store:" + s->folder, s->user});
   for (auto *s : m->data) v.push_back({(s->input ? "input:" : "output:") + s->name, s->file});
   for (auto *pr : m->protos) {
@@ -1835,16 +1672,18 @@ static KVs serial(Model *m) {
   }
   return v;
 }
-static int deserialize(Model *m, KVs v) {
-  if (pval(v, "class") != m->cls) return fail(m, E_ARG, "not a serialized model");
-  m->clear();
-  m->params.clear();
+static int deserialize(Obj *o, KVs v) {
+  if (pval(v, "class") != o->cls) return fail(o, E_ARG, "not a serialized " + o->cls);
+  Model *m = dynamic_cast<Model *>(o);
+  if (m) m->clear();
+  o->params.clear();
   for (auto &x : v) {
     string k = x.first, rest = k.substr(k.find(':') + 1);
-    if (k == "name") m->name = x.second;
-    if (k == "date") m->date = x.second;
+    if (k == "name") o->name = x.second;
+    if (k == "date") o->date = x.second;
+    if (!k.compare(0, 6, "param:")) pset(o->params, rest, x.second);
+    if (!m) continue;
     if (k == "ready") m->ready = x.second == "1";
-    if (!k.compare(0, 6, "param:")) pset(m->params, rest, x.second);
     if (!k.compare(0, 6, "input:") || !k.compare(0, 7, "output:")) addData(m, rest, x.second, k[0] == 'i');
     if (!k.compare(0, 9, "protocol:")) {
       proto(m, rest, true);
@@ -1858,47 +1697,39 @@ static int deserialize(Model *m, KVs v) {
   }
   return OK;
 }
-JF(jint, CKxenModel, serialize, jlong p, jobject h) {
-  GET(Model);
-  setS(e, h, jobj(serial(o)));
+// Appends a serialized line to a catalogue file, with the comment, author and extra text.
+static int saveLine(Obj *o, const string &file, KVs v, const string &author, const string &extra) {
+  v.insert(v.begin() + 3, {{"comment", pval(o->params, "Comment")}, {"author", author}, {"extra", extra}});
+  int version = catAppend(file, jobj(v));
+  if (!version) return fail(o, E_IO, "save " + file);
+  say(o, "saved " + file + " version " + to_string(version), 3);
+  event(2, "file saved: " + file);
   return OK;
 }
-JF(jint, CKxenModel, deserialize, jlong p, jstring text) {
-  GET(Model);
-  return deserialize(o, jpairs(S(e, text)));
-}
 // JSON when asked, else name=value lines; also written to the path when one is given.
-JF(jint, CKxenModel, serializeWithFormat, jlong p, jstring, jboolean asJson, jstring path, jobject h) {
+MODEL(serializeWithFormat, jstring, jboolean asJson, jstring path, jobject h) {
   GET(Model);
   string text = asJson ? jobj(serial(o)) : kv2lines(serial(o));
   if (int r = S(e, path).empty() ? OK : writeFile(o, o->path(S(e, path)), text)) return r;
-  setS(e, h, text);
-  return OK;
+  return setS(e, h, text);
 }
 // A folder gets <name>.kxm as a new version line; the file saved is given back.
 static int saveModel(Model *m, const string &path, const string &extra, string &file) {
   file = m->path(path);
-  std::error_code ec;
   if (fs::is_directory(file, ec)) file = catFile(file, m->name, ".kxm");
-  KVs v = serial(m);
-  v.insert(v.begin() + 3, {{"comment", pval(m->params, "Comment")}, {"author", m->stores.empty() ? "" : m->stores.back()->user}, {"extra", extra}});
-  int version = catAppend(file, jobj(v));
-  if (!version) return fail(m, E_IO, "save " + file);
-  say(m, "saved " + file + " version " + std::to_string(version), 3);
-  event(2, "file saved: " + file);
-  return OK;
+  return saveLine(m, file, serial(m), m->stores.empty() ? "" : m->stores.back()->user, extra);
 }
-JF(jint, CKxenModel, saveModel, jlong p, jint, jstring path, jstring) {
+MODEL(saveModel, jint, jstring path, jstring) {
   GET(Model);
   string file;
   return saveModel(o, S(e, path), "", file);
 }
-JF(jint, CKxenModel, saveModelExt, jlong p, jint, jstring path, jstring, jstring extra) {
+MODEL(saveModelExt, jint, jstring path, jstring, jstring extra) {
   GET(Model);
   string file;
   return saveModel(o, S(e, path), S(e, extra), file);
 }
-JF(jint, CKxenModel, saveModelClass, jlong p, jint, jstring path, jstring, jstring cls) {
+MODEL(saveModelClass, jint, jstring path, jstring, jstring cls) {
   GET(Model);
   string file;
   if (int r = saveModel(o, S(e, path), "", file)) return r;
@@ -1928,19 +1759,14 @@ static int generate(Model *m, const string &lang, const string &path) {
     code = "-- Mean of each variable of the model " + m->name + "; the parameter is the variable name.\nSELECT CASE ?\n" + code + "END AS mean;\n";
   return writeFile(m, file, code);
 }
-JF(jint, CKxenModel, generateCode, jlong p, jstring lang, jstring path, jstring) {
-  GET(Model);
-  return generate(o, S(e, lang), S(e, path));
-}
-JF(jint, CKxenModel, generateCode2, jlong p, jstring lang, jstring path, jstring, jstring, jstring, jstring) {
-  GET(Model);
-  return generate(o, S(e, lang), S(e, path));
-}
+MODEL(generateCode, jstring lang, jstring path, jstring) ON(Model, generate(o, S(e, lang), S(e, path)))
+MODEL(generateCode2, jstring lang, jstring path, jstring, jstring, jstring, jstring)
+    ON(Model, generate(o, S(e, lang), S(e, path)))
 
 // ---------------------------------------------------------------- curves
 // The curve of a model with no skill for each KxenCurveTag, at x in [0, 1].
 static int curve(JNIEnv *e, Obj *o, long size, int tag, jobject out) {
-  if (size < 1 || tag < 0 || tag > 15) return fail(o, E_ARG, "curve of " + std::to_string(size) + " points, tag " + std::to_string(tag));
+  if (size < 1 || tag < 0 || tag > 15) return fail(o, E_ARG, "curve of " + to_string(size) + " points, tag " + to_string(tag));
   string r;
   for (long i = 0; i < size; i++) {
     double x = size == 1 ? 1 : (double)i / (size - 1);
@@ -1948,20 +1774,15 @@ static int curve(JNIEnv *e, Obj *o, long size, int tag, jobject out) {
              : tag == 2 || tag == 11 || tag == 14 ? 0.5 : 0;
     r += (i ? "\n" : "") + fmt(x) + "," + fmt(y);
   }
-  setS(e, out, r);
-  return OK;
+  return setS(e, out, r);
 }
-JF(jint, CKxenProtocol, getProfitCurve, jlong p, jstring, jlong size, jint tag, jstring, jboolean, jobject out) {
-  GET(Proto);
-  return curve(e, o, size, tag, out);
-}
-JF(jint, CKxenProtocol, getProfitCurve2, jlong p, jstring, jstring, jstring, jlong size, jint tag, jstring, jboolean, jboolean, jboolean, jobject out) {
-  GET(Proto);
-  return curve(e, o, size, tag, out);
-}
+PROTOCOL(getProfitCurve, jstring, jlong size, jint tag, jstring, jboolean, jobject out)
+    ON(Proto, curve(e, o, size, tag, out))
+PROTOCOL(getProfitCurve2, jstring, jstring, jstring, jlong size, jint tag, jstring, jboolean, jboolean, jboolean, jobject out)
+    ON(Proto, curve(e, o, size, tag, out))
 
 // ---------------------------------------------------------------- factory: simulation and curve statistics
-JF(jint, CKxenClassFactory, runSimulationModel, jlong p, jstring id, jstring model, jstring inputs, jstring, jobject out) {
+FACTORY(runSimulationModel, jstring id, jstring model, jstring inputs, jstring, jobject out) {
   GET(Factory);
   Model *&m = o->sims[S(e, id)];
   if (!m) {
@@ -1975,83 +1796,246 @@ JF(jint, CKxenClassFactory, runSimulationModel, jlong p, jstring id, jstring mod
   }
   for (auto &x : lines2kv(S(e, inputs))) pset(m->simIn, x.first, x.second);
   if (int r = simulate(m)) return r;
-  setS(e, out, kv2lines(m->simOut));
-  return OK;
+  return setS(e, out, kv2lines(m->simOut));
 }
-JF(jint, CKxenClassFactory, getSimulationModelParameter, jlong p, jstring id, jobject h) {
+FACTORY(getSimulationModelParameter, jstring id, jobject h) {
   GET(Factory);
   auto i = o->sims.find(S(e, id));
   if (i == o->sims.end()) return fail(o, E_NOTFOUND, "simulation " + S(e, id));
-  setL(e, h, new Node(i->second, ""));
-  return OK;
+  return setL(e, h, new Node(i->second, ""));
 }
-JF(jint, CKxenClassFactory, computeProfitCurveStatistics, jlong p, jstring, jstring data, jstring, jint col, jint tag,
+FACTORY(computeProfitCurveStatistics, jstring, jstring data, jstring, jint col, jint tag,
    jboolean, jstring user, jobject stats, jobject userOut) {
   GET(Factory);
   Table t;
   parseTable(split(S(e, data), '\n'), t);
-  if (col < 0 || col >= (int)t.head.size()) return fail(o, E_NOTFOUND, "column " + std::to_string(col));
+  if (col < 0 || col >= (int)t.head.size()) return fail(o, E_NOTFOUND, "column " + to_string(col));
   KVs v;
   for (auto &x : statistics(t, {{t.head[col], "", "number"}})) v.push_back({last(x.first), x.second});
-  v.push_back({"Tag", std::to_string(tag)});
+  v.push_back({"Tag", to_string(tag)});
   setS(e, stats, jobj(v));
-  setS(e, userOut, S(e, user));
-  return OK;
+  return setS(e, userOut, S(e, user));
 }
 
-// ---------------------------------------------------------------- stores: model catalogue
-static int restore(JNIEnv *e, Store *o, const string &n, int version, jobject h) {
+// ---------------------------------------------------------------- stores: catalogues
+static const char *KXM = ".kxm", *KXC = ".kxc", *KXN = ".kxn";
+// A saved version (0: the last) as a model, a container or a connector's space.
+static int restore(JNIEnv *e, Store *o, const string &folder, const string &n, const char *ext, int version, jobject h) {
   OPEN;
   KVs kv;
-  if (catGet(o->folder, n, ".kxm", version, kv)) return fail(o, E_NOTFOUND, "model " + n + " version " + std::to_string(version));
-  Model *m = new Model();
-  if (int r = deserialize(m, kv)) {
-    release(m);
-    return r;
+  if (catGet(folder, n, ext, version, kv)) return fail(o, E_NOTFOUND, n + " version " + to_string(version));
+  Obj *r = ext == KXM ? (Obj *)new Model() : ext == KXC ? (Obj *)new Container() : new Space(o, pval(kv, "file"), true);
+  if (ext == KXC) own(r, o, true);
+  if (int c = ext == KXN ? OK : deserialize(r, kv)) {
+    release(r);
+    return c;
   }
-  setL(e, h, m);
-  return OK;
+  r->name = n;
+  return setL(e, h, r);
 }
-JF(jint, CKxenStore, lsModelDCount, jlong p, jobject h) {
-  GET(Store);
-  OPEN;
-  setI(e, h, catList(o->folder, ".kxm").size());
-  return OK;
-}
-#define CATALOGUE_GET(ext) \
-  GET(Store); \
-  OPEN; \
-  auto v = catList(o->folder, ext); \
-  LIST_GET(v, i - 1)
-JF(jint, CKxenStore, lsModelDGet, jlong p, jint i, jobject name, jobject date, jobject version, jobject author, jobject status, jobject comment, jobject kind) {
-  CATALOGUE_GET(".kxm");
-  fillEntry(e, v[i - 1], name, kind, date, version, author, status, comment, nullptr);
-  return OK;
-}
-JF(jint, CKxenStore, lsModelDExtGet, jlong p, jint i, jobject name, jobject date, jobject version, jobject author, jobject status, jobject comment, jobject kind, jobject extra) {
-  CATALOGUE_GET(".kxm");
-  fillEntry(e, v[i - 1], name, kind, date, version, author, status, comment, extra);
-  return OK;
-}
-JF(jint, CKxenStore, eraseModelD, jlong p, jstring n, jint version) {
-  GET(Store);
-  OPEN;
-  return catErase(o, o->folder, S(e, n), ".kxm", version);
-}
-JF(jint, CKxenStore, restoreModelD, jlong p, jstring n, jint version, jobject h) {
-  GET(Store);
-  return restore(e, o, S(e, n), version, h);
-}
-JF(jint, CKxenStore, restoreLastModelD, jlong p, jstring n, jobject h) {
-  GET(Store);
-  return restore(e, o, S(e, n), 0, h);
-}
-JF(jint, CKxenStore, getLastModelVersion, jlong p, jstring n, jobject h) {
-  GET(Store);
+static int lastVersion(JNIEnv *e, Store *o, const string &n, const char *ext, jobject h) {
   OPEN;
   KVs kv;
   int last = 0;
-  if (catGet(o->folder, S(e, n), ".kxm", 0, kv, &last)) return fail(o, E_NOTFOUND, "model " + S(e, n));
-  setI(e, h, last);
+  if (catGet(o->folder, n, ext, 0, kv, &last)) return fail(o, E_NOTFOUND, n);
+  return setI(e, h, last);
+}
+#define STORE_CATALOGUE(ext, COUNT, ERASE, RESTORE) \
+  STORE(COUNT, jobject h) { \
+    GET(Store); \
+    OPEN; \
+    return setI(e, h, catList(o->folder, ext).size()); \
+  } \
+  STORE(ERASE, jstring n, jint version) { \
+    GET(Store); \
+    OPEN; \
+    return catErase(o, o->folder, S(e, n), ext, version); \
+  } \
+  STORE(RESTORE, jstring n, jint version, jobject h) { \
+    GET(Store); \
+    return restore(e, o, o->folder, S(e, n), ext, version, h); \
+  }
+STORE_CATALOGUE(KXM, lsModelDCount, eraseModelD, restoreModelD)
+STORE_CATALOGUE(KXC, lsContainerCount, eraseContainer, restoreContainer)
+STORE_CATALOGUE(KXN, lsConnectorCount, eraseConnector, restoreConnector)
+STORE(lsModelDGet, jint i, jobject name, jobject date, jobject version, jobject author, jobject status, jobject comment, jobject kind)
+    ON(Store, entry(e, o, o->folder, KXM, i, name, kind, date, version, author, status, comment, nullptr))
+STORE(lsModelDExtGet, jint i, jobject name, jobject date, jobject version, jobject author, jobject status, jobject comment, jobject kind, jobject extra)
+    ON(Store, entry(e, o, o->folder, KXM, i, name, kind, date, version, author, status, comment, extra))
+STORE(restoreLastModelD, jstring n, jobject h) ON(Store, restore(e, o, o->folder, S(e, n), KXM, 0, h))
+STORE(getLastModelVersion, jstring n, jobject h) ON(Store, lastVersion(e, o, S(e, n), KXM, h))
+
+// ---------------------------------------------------------------- containers
+#define INFO_FUNCS(C, T) \
+  JF(jint, C, getClassName, jlong p, jobject h) { \
+    GET(T); \
+    return setS(e, h, o->cls); \
+  } \
+  JF(jint, C, getClassVersion, jlong p, jobject h) { \
+    GET(T); \
+    return setS(e, h, classVersion(o->cls)); \
+  } \
+  JF(jint, C, getVersion, jlong p, jobject h) { \
+    GET(T); \
+    return setI(e, h, atoi(classVersion(o->cls).c_str())); \
+  } \
+  JF(jint, C, getDate, jlong p, jobject h) { \
+    GET(T); \
+    return setS(e, h, o->date); \
+  } \
+  JF(jint, C, serialize, jlong p, jobject h) { \
+    GET(T); \
+    return setS(e, h, jobj(serial(o))); \
+  } \
+  JF(jint, C, deserialize, jlong p, jstring text) { \
+    GET(T); \
+    return deserialize(o, jpairs(S(e, text))); \
+  }
+INFO_FUNCS(CKxenModel, Model)
+INFO_FUNCS(CKxenContainer, Container)
+STORE(createContainer, jstring cls, jobject h) {
+  GET(Store);
+  Obj *c = create(S(e, cls), "Kxen.Container");
+  if (!c) return fail(o, E_CLASS, "container class " + S(e, cls));
+  own(c, o, true);
+  return setL(e, h, c);
+}
+// Saved into the store that made it, under the given name (empty: its own).
+static int saveContainer(Container *o, const string &n, const string &extra) {
+  Store *s = dynamic_cast<Store *>(o->up);
+  if (!s || !s->open) return fail(o, E_STATE, "no open store for " + o->name);
+  return saveLine(o, catFile(s->folder, n.empty() ? o->name : n, KXC), serial(o), s->user, extra);
+}
+CONTAINER(saveContainer, jstring n, jstring) ON(Container, saveContainer(o, S(e, n), ""))
+CONTAINER(saveContainerExt, jstring n, jstring, jstring extra) ON(Container, saveContainer(o, S(e, n), S(e, extra)))
+STORE(lsContainerGet, jint i, jobject name, jobject cls, jobject version, jobject author, jobject status, jobject comment, jobject date)
+    ON(Store, entry(e, o, o->folder, KXC, i, name, cls, date, version, author, status, comment, nullptr))
+STORE(lsContainerExtGet, jint i, jobject name, jobject cls, jobject version, jobject author, jobject status, jobject comment, jobject date, jobject extra)
+    ON(Store, entry(e, o, o->folder, KXC, i, name, cls, date, version, author, status, comment, extra))
+STORE(restoreLastContainer, jstring n, jobject h) ON(Store, restore(e, o, o->folder, S(e, n), KXC, 0, h))
+STORE(getLastContainerVersion, jstring n, jobject h) ON(Store, lastVersion(e, o, S(e, n), KXC, h))
+
+// ---------------------------------------------------------------- connectors
+// A space saved as a connector in the store that made it (a model's dataset: the model's last store).
+static int saveConnector(Space *o, const string &n, const string &extra) {
+  Model *m = dynamic_cast<Model *>(o->up);
+  Store *s = m && !m->stores.empty() ? m->stores.back() : dynamic_cast<Store *>(o->up);
+  if (!s || !s->open) return fail(o, E_STATE, "no open store for " + o->name);
+  KVs v = {{"class", "Kxen.Connector"}, {"name", n.empty() ? o->name : n}, {"date", today()}, {"file", o->file}};
+  return saveLine(o, catFile(s->folder, v[1].second, KXN), v, s->user, extra);
+}
+SPACE(saveConnector, jstring, jstring, jstring n) ON(Space, saveConnector(o, S(e, n), ""))
+SPACE(saveConnectorExt, jstring, jstring, jstring n, jstring extra) ON(Space, saveConnector(o, S(e, n), S(e, extra)))
+STORE(lsConnectorGet, jint i, jobject name, jobject cls, jobject version, jobject author, jobject status, jobject comment, jobject date)
+    ON(Store, entry(e, o, o->folder, KXN, i, name, cls, date, version, author, status, comment, nullptr))
+STORE(lsConnectorNames, jobject h) {
+  GET(Store);
+  OPEN;
+  Strs names;
+  for (auto &en : catList(o->folder, KXN))
+    if (names.empty() || names.back() != en.name) names.push_back(en.name);
+  return setS(e, h, jarr(names));
+}
+STORE(associateConnectorStore, jstring type, jstring folder, jstring, jstring, jstring) {
+  GET(Store);
+  OPEN;
+  string f = o->path(S(e, folder));
+  if (!fs::is_directory(f, ec)) return fail(o, E_IO, "folder " + f);
+  o->typed[S(e, type)] = f;
   return OK;
+}
+// Typed connectors live in the folder associated with their type.
+#define TYPED \
+  GET(Store); \
+  OPEN; \
+  auto t = o->typed.find(S(e, type)); \
+  if (t == o->typed.end()) return fail(o, E_NOTFOUND, "connector type " + S(e, type)); \
+  string folder = t->second
+STORE(lsTypedConnectorCount, jstring type, jobject h) {
+  TYPED;
+  return setI(e, h, catList(folder, KXN).size());
+}
+STORE(lsTypedConnectorGet, jstring type, jint i, jobject name, jobject cls, jobject version, jobject author, jobject status, jobject comment, jobject date) {
+  TYPED;
+  return entry(e, o, folder, KXN, i, name, cls, date, version, author, status, comment, nullptr);
+}
+STORE(lsTypedConnectorExtGet, jstring type, jint i, jobject name, jobject cls, jobject version, jobject author, jobject status, jobject comment, jobject date, jobject extra) {
+  TYPED;
+  return entry(e, o, folder, KXN, i, name, cls, date, version, author, status, comment, extra);
+}
+// Every saved version of the type, one flat JSON array per column.
+STORE(getTypedConnectorList, jstring type, jobject name, jobject cls, jobject version, jobject date, jobject status, jobject author, jobject comment, jobject extra) {
+  TYPED;
+  std::vector<Strs> cols(8);
+  for (auto &en : catList(folder, KXN)) {
+    Strs row = {en.name, pval(en.kv, "class"), to_string(en.version), pval(en.kv, "date"), pval(en.kv, "ready") == "1" ? "1" : "0",
+                pval(en.kv, "author"), pval(en.kv, "comment"), pval(en.kv, "extra")};
+    for (int c = 0; c < 8; c++) cols[c].push_back(row[c]);
+  }
+  jobject holders[] = {name, cls, version, date, status, author, comment, extra};
+  for (int c = 0; c < 8; c++) setS(e, holders[c], jarr(cols[c]));
+  return OK;
+}
+STORE(eraseTypedConnector, jstring type, jstring n, jint version) {
+  TYPED;
+  return catErase(o, folder, S(e, n), KXN, version);
+}
+STORE(restoreTypedConnector, jstring type, jstring n, jint version, jobject h) {
+  TYPED;
+  return restore(e, o, folder, S(e, n), KXN, version, h);
+}
+
+// ---------------------------------------------------------------- external executables
+// Runs Command with /bin/sh in Directory, keeping its standard output and exit status.
+static void runCommand(Exe *o, const string &command) {
+  say(o, "running " + command, 3);
+  event(2, "run started: " + command);
+  string dir = pval(o->params, "Directory"), out, quoted;
+  for (char c : dir) quoted += c == '\'' ? string("'\\''") : string(1, c);
+  FILE *f = popen((dir.empty() ? command : "cd '" + quoted + "' && " + command).c_str(), "r");
+  char buf[4096];
+  for (size_t n; f && (n = fread(buf, 1, sizeof buf, f)) > 0;) out.append(buf, n);
+  int status = f ? pclose(f) : -1;
+  LOCK;
+  o->out = out;
+  o->result = status != -1 && WIFEXITED(status) ? WEXITSTATUS(status) : -1;
+  say(o, "exited with " + to_string(o->result), o->result ? 2 : 3);
+  event(2, "run ended: " + command);
+  o->running = false;
+}
+static int startCommand(Exe *o, bool wait) {
+  string command = pval(o->params, "Command");
+  if (o->running) return fail(o, E_STATE, "already running");
+  if (command.empty()) return fail(o, E_ARG, "no Command");
+  if (o->th.joinable()) o->th.join();
+  o->running = true;
+  if (wait) runCommand(o, command);
+  else o->th = std::thread([o, command] {
+    runCommand(o, command);
+    g_vm->DetachCurrentThread();
+  });
+  return OK;
+}
+MESSAGE_FUNC(CKxenExternalExecutable)
+EXE(execute) ON(Exe, startCommand(o, true))
+EXE(postExecute) ON(Exe, startCommand(o, false))
+EXE(isRunning, jobject h) ON(Exe, setB(e, h, o->running))
+EXE(getResult, jobject h) {
+  GET(Exe);
+  LOCK;
+  if (o->running || o->result == -2) return fail(o, E_STATE, "no result");
+  return setI(e, h, o->result);
+}
+EXE(getStreamData, jstring stream, jobject h) {
+  GET(Exe);
+  LOCK;
+  if (S(e, stream) != "stdout") return fail(o, E_NOTFOUND, "stream " + S(e, stream));
+  if (o->running || o->result == -2) return fail(o, E_STATE, "no result");
+  return setS(e, h, o->out);
+}
+EXE(getInfo, jobject name, jobject cls, jobject version) {
+  GET(Exe);
+  setS(e, name, o->name);
+  setS(e, cls, o->cls);
+  return setS(e, version, "1.0");
 }
