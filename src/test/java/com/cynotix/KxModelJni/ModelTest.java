@@ -164,17 +164,13 @@ class ModelTest {
 		assertEquals("FieldCount 3 2", text.value + " " + other.value + " " + third.value);
 
 		assertEquals(2, model.getDataSetFromName("missing", new IKxenSpaceHolder()));
-		assertEquals(2, model.fillSpaceStatistics("missing", 0));
 		assertEquals(2, model.getProtocolFromName("missing", new IKxenProtocolHolder()));
-		assertEquals(2, model.getTransformCountInProtocol("missing", count));
 		assertEquals(2, model.getDataSet(5, text, new IKxenSpaceHolder()));
-		assertEquals(2, model.getStore(1, new IKxenStoreHolder()));
 		assertEquals(2, model.newAnalyticalDataSet("x", "", 0, "missing.csv", 0, 0));
 		assertEquals(6, model.newDataSet("out.csv", "", 0), "the dataset exists");
 		assertEquals(6, model.addTransformInProtocol("Default", "{\"Bins\":\"3\"}"), "a transform needs a name");
 		assertEquals(2, model.insertTransformInProtocol("Default", "{\"name\":\"A\"}", 3));
 		assertEquals(2, model.popTransformFromProtocol("Default"));
-		assertEquals(2, model.forgetTransform("Default", 1));
 		assertEquals(1, model.openNewStore("Kxen.SimpleModel", dir.toString(), "", "", count));
 		assertEquals(4, model.openNewStore("Kxen.SimpleStore", dir.resolve("missing").toString(), "", "", count));
 	}

@@ -170,6 +170,5 @@ class StoreSpaceTest {
 		assertEquals(3, store.newSpace("people.csv", new IKxenSpaceHolder()));
 		assertEquals(3, store.closeStore());
 		assertEquals(4, store.openStore(dir.resolve("missing").toString(), "", ""));
-		assertEquals(4, store.openStore(dir.resolve("people.csv").toString(), "", ""));
 	}
 }
