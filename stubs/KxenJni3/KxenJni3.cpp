@@ -161,9 +161,9 @@ static Strs split(const string &l, char c) {
   }
 }
 // name=value lines, as used by configuration files and the simulation.
-static KVs lines2kv(const string &text) {
+static KVs lines2kv(const Strs &lines) {
   KVs r;
-  for (auto &l : split(text, '\n')) {
+  for (auto &l : lines) {
     size_t eq = l.find('=');
     if (eq != string::npos) r.push_back({l.substr(0, eq), l.substr(eq + 1)});
   }
@@ -207,6 +207,8 @@ static bool under(const string &k, const string &p) {
   return p.empty() || k == p || (k.size() > p.size() && k.compare(0, p.size(), p) == 0 && k[p.size()] == '/');
 }
 static string join(const string &a, const string &b) { return a.empty() ? b : b.empty() ? a : a + "/" + b; }
+// A key below a path, relative to it.
+static string rel(const string &k, const string &p) { return k == p ? "" : k.substr(p.empty() ? 0 : p.size() + 1); }
 static KVs::iterator pfind(KVs &m, const string &k) {
   return std::find_if(m.begin(), m.end(), [&](auto &x) { return x.first == k; });
 }
@@ -232,7 +234,7 @@ static Strs pkids(KVs &m, const string &p) {
   Strs r;
   for (auto &x : m) {
     if (!under(x.first, p) || x.first == p) continue;
-    string rest = x.first.substr(p.empty() ? 0 : p.size() + 1), n = rest.substr(0, rest.find('/'));
+    string rest = rel(x.first, p), n = rest.substr(0, rest.find('/'));
     if (std::find(r.begin(), r.end(), n) == r.end()) r.push_back(n);
   }
   return r;
@@ -496,6 +498,9 @@ static Obj *create(const string &cls, const string &kind) {
 #define GET(T) \
   T *o = as<T>(p); \
   if (!o) return E_CLASS
+// An index (0-based) past the ends of a list is not found.
+#define LIST_GET(v, i) \
+  if (i < 0 || i >= (int)v.size()) return E_NOTFOUND
 #define ON(T, expr) \
   { \
     GET(T); \
@@ -546,7 +551,7 @@ static Obj *create(const string &cls, const string &kind) {
   JF(jint, C, getMessage, jlong p, jint i, jstring, jobject text, jobject detail, jobject level) { \
     GET(Obj); \
     LOCK; \
-    if (i < 0 || i >= (int)o->msgs.size()) return E_NOTFOUND; \
+    LIST_GET(o->msgs, i); \
     setS(e, text, o->msgs[i].text); \
     setS(e, detail, o->msgs[i].source); \
     return setI(e, level, o->msgs[i].level); \
@@ -582,13 +587,7 @@ static int attach(JNIEnv *e, Obj *o, jlong w, const string &lang, int level, boo
     GET(Obj); \
     return attach(e, o, w, S(e, lang), level, THROWS && flag); \
   } \
-  JF(jint, C, setContextInfo, jlong p, jstring lang, jint level) { \
-    GET(Obj); \
-    if (S(e, lang).size() != 2) return fail(o, E_ARG, "language " + S(e, lang)); \
-    o->lang = S(e, lang); \
-    o->level = level; \
-    return OK; \
-  } \
+  JF(jint, C, setContextInfo, jlong p, jstring lang, jint level) ON(Obj, attach(e, o, (jlong)(intptr_t)o->ctx, S(e, lang), level, false)) \
   JF(jint, C, setBusyInfo, jlong p, jboolean on, jint count, jint max) { \
     GET(Obj); \
     o->busy = on; \
@@ -678,7 +677,7 @@ FACTORY(getClassInfoCount, jstring prefix, jobject h) {
 FACTORY(getClassInfo, jstring prefix, jint i, jobject name, jobject version) {
   GET(Factory);
   auto v = classesLike(S(e, prefix));
-  if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
+  LIST_GET(v, i - 1);
   setS(e, name, v[i - 1]->name);
   return setS(e, version, v[i - 1]->version);
 }
@@ -748,6 +747,20 @@ static int scan(Obj *o, const string &file, long max, Table &t, long *bad = null
   }
   t.rows.resize(n);
   t.raw.resize(n);
+  return OK;
+}
+static int writeFile(Obj *o, const string &file, const string &text) {
+  std::ofstream f(file);
+  f << text;
+  if (!f) return fail(o, E_IO, "write " + file);
+  event(2, "file saved: " + file);
+  return OK;
+}
+// A start position: "" (the first row) or a 1-based row number.
+static int startRow(Obj *o, const string &start, long &first) {
+  double d = 1;
+  if (!start.empty() && (!num(start, d) || d < 1)) return fail(o, E_ARG, "start " + start);
+  first = (long)d;
   return OK;
 }
 // Count, minimum, maximum and mean of each number variable, as Statistics/<name>/... entries.
@@ -830,13 +843,12 @@ static int readDescription(Space *s, const string &file) {
 }
 static int saveDescription(Space *s, const string &file) {
   if (s->vars.empty()) return fail(s, E_STATE, "no description");
-  std::ofstream out(spacePath(s, file));
-  out << string("Name,Purpose,Type,Size,VectorSize,Description,Unit,Meaning\n");
+  string text = "Name,Purpose,Type,Size,VectorSize,Description,Unit,Meaning\n";
   for (auto &v : s->vars) {
-    for (int f = 0; f < 8; f++) out << (f ? "," : "") << v[f];
-    out << "\n";
+    for (int f = 0; f < 8; f++) text += (f ? "," : "") + v[f];
+    text += "\n";
   }
-  return out ? OK : fail(s, E_IO, "description " + file);
+  return writeFile(s, spacePath(s, file), text);
 }
 static int fillStatistics(Space *s, long max) {
   if (s->vars.empty()) return fail(s, E_STATE, "no description");
@@ -908,10 +920,10 @@ SPACE(beginRead, jstring start) {
   if (!readFile(o->file, lines)) return fail(o, E_NOTFOUND, "data " + o->file);
   Table t;
   parseTable(lines, t);
-  double first = 1;
-  if (!S(e, start).empty() && (!num(S(e, start), first) || first < 1)) return fail(o, E_ARG, "start " + S(e, start));
+  long first;
+  if (int r = startRow(o, S(e, start), first)) return r;
   o->lines = t.raw;
-  o->pos = (size_t)first - 1;
+  o->pos = first - 1;
   o->reading = true;
   return OK;
 }
@@ -1046,7 +1058,7 @@ static int entry(JNIEnv *e, Store *o, const string &folder, const char *ext, int
                  jobject date, jobject version, jobject author, jobject status, jobject comment, jobject extra) {
   OPEN;
   auto v = catList(folder, ext);
-  if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
+  LIST_GET(v, i - 1);
   KVs &kv = v[i - 1].kv;
   setS(e, name, v[i - 1].name);
   setS(e, cls, pval(kv, "class"));
@@ -1083,7 +1095,7 @@ STORE(lsGet, jstring type, jint i, jobject name, jobject versions) {
   OPEN;
   KVs r;
   if (int c = listing(o, S(e, type), r)) return c;
-  if (i < 1 || i > (int)r.size()) return E_NOTFOUND;
+  LIST_GET(r, i - 1);
   setS(e, name, r[i - 1].first);
   return setS(e, versions, r[i - 1].second);
 }
@@ -1129,8 +1141,7 @@ STORE(loadAdditionnalConfig, jstring file) {
   OPEN;
   Strs lines;
   if (!readFile(o->path(S(e, file)), lines)) return fail(o, E_NOTFOUND, "configuration " + S(e, file));
-  for (auto &l : lines)
-    if (l.find('=') != string::npos) pset(o->params, l.substr(0, l.find('=')), l.substr(l.find('=') + 1));
+  for (auto &x : lines2kv(lines)) pset(o->params, x.first, x.second);
   return OK;
 }
 STORE(lsSpaceCount, jobject h) {
@@ -1142,7 +1153,7 @@ STORE(lsSpaceGet, jint i, jobject h) {
   GET(Store);
   OPEN;
   Strs v = entries(o->folder, false);
-  if (i < 1 || i > (int)v.size()) return E_NOTFOUND;
+  LIST_GET(v, i - 1);
   return setS(e, h, v[i - 1]);
 }
 STORE(hasSpace, jstring n, jobject h) {
@@ -1247,13 +1258,13 @@ PARAM(lsDirCount, jobject h) {
 PARAM(lsDirGet, jint i, jobject h) {
   NODE;
   Strs kids = pkids(m, o->path);
-  if (i < 0 || i >= (int)kids.size()) return E_NOTFOUND;
+  LIST_GET(kids, i);
   return node(e, o, join(o->path, kids[i]), h);
 }
 PARAM(lsEnumCount, jobject h) ON(Node, setI(e, h, items(o).size()))
 PARAM(lsEnumGet, jint i, jobject h) {
   GET(Node);
-  if (i < 0 || i >= (int)items(o).size()) return E_NOTFOUND;
+  LIST_GET(items(o), i);
   return node(e, o, o->path, h, i);
 }
 PARAM(lsEnums, jobject h) ON(Node, setS(e, h, jarr(items(o))))
@@ -1321,7 +1332,7 @@ PARAM(setAllValues, jstring src, jstring dst) {
   if (!pexists(m, from)) return fail(o, E_NOTFOUND, "parameter " + from);
   KVs copy;
   for (auto &x : m)
-    if (under(x.first, from)) copy.push_back({join(to, x.first == from ? "" : x.first.substr(from.empty() ? 0 : from.size() + 1)), x.second});
+    if (under(x.first, from)) copy.push_back({join(to, rel(x.first, from)), x.second});
   for (auto &x : copy) pset(m, x.first, x.second);
   return OK;
 }
@@ -1336,13 +1347,11 @@ PARAM(getSubTree, jobject h) {
   NODE;
   KVs below;
   for (auto &x : m)
-    if (under(x.first, o->path) && x.first != o->path) below.push_back({x.first.substr(o->path.empty() ? 0 : o->path.size() + 1), x.second});
+    if (under(x.first, o->path) && x.first != o->path) below.push_back({rel(x.first, o->path), x.second});
   return setS(e, h, jobj(below));
 }
 
 // ---------------------------------------------------------------- models: set-up
-#define LIST_GET(v, i) \
-  if (i < 0 || i >= (int)v.size()) return E_NOTFOUND
 static Space *dataset(Model *m, const string &n) {
   for (auto *s : m->data)
     if (s->name == n) return s;
@@ -1508,22 +1517,15 @@ TRANSFORM(testOnData, jstring start, jint max, jstring file) {
   Model *m = o->up ? dynamic_cast<Model *>(o->up->up) : nullptr;
   Space *in = m ? pick(m, true, true) : nullptr;
   if (!m || (S(e, file).empty() && !in)) return fail(o, E_STATE, "no data to test on");
-  double first = 1;
-  if (!S(e, start).empty() && (!num(S(e, start), first) || first < 1)) return fail(o, E_ARG, "start " + S(e, start));
+  long first;
+  if (int r = startRow(o, S(e, start), first)) return r;
   Table t;
-  if (int r = scan(o, S(e, file).empty() ? in->file : m->path(S(e, file)), (long)first - 1 + std::max(max, 0), t)) return r;
-  pset(o->params, "Results/TestedLines", to_string(std::max(0L, (long)t.rows.size() - (long)first + 1)));
+  if (int r = scan(o, S(e, file).empty() ? in->file : m->path(S(e, file)), first - 1 + std::max(max, 0), t)) return r;
+  pset(o->params, "Results/TestedLines", to_string(std::max(0L, (long)t.rows.size() - first + 1)));
   return OK;
 }
 
 // ---------------------------------------------------------------- models: runs
-static int writeFile(Obj *o, const string &file, const string &text) {
-  std::ofstream f(file);
-  f << text;
-  if (!f) return fail(o, E_IO, "write " + file);
-  event(2, "file saved: " + file);
-  return OK;
-}
 static const char *MODES[] = {"learn", "forget", "apply", "filterOutlier", "test", "checkDatasets"};
 static int canRun(Model *m, int mode) {
   if (mode < 0 || mode > 5) return fail(m, E_ARG, "mode " + to_string(mode));
@@ -1741,14 +1743,14 @@ MODEL(saveModelClass, jint, jstring path, jstring, jstring cls) {
 static int generate(Model *m, const string &lang, const string &path) {
   if (lang != "java" && lang != "c" && lang != "sql") return fail(m, E_ARG, "language " + lang);
   if (!m->ready) return fail(m, E_STATE, "model not learnt");
-  string file = m->path(path), cname = fs::path(file).stem().string(), mean, sq, code;
+  string file = m->path(path), cname = fs::path(file).stem().string(), mean, code;
   for (auto &n : pkids(m->params, "Statistics")) {
     if (!pget(m->params, "Statistics/" + n + "/Mean", mean)) continue;
+    string sq;
     for (char c : n) sq += c == '\'' ? "''" : string(1, c);
     code += lang == "java" ? "      case " + q(n) + ": return " + mean + ";\n"
           : lang == "c"    ? "  if (strcmp(name, " + q(n) + ") == 0) return " + mean + ";\n"
                            : "  WHEN '" + sq + "' THEN " + mean + "\n";
-    sq.clear();
   }
   if (lang == "java")
     code = "public class " + cname + " {\n  public static double mean(String name) {\n    switch (name) {\n" + code +
@@ -1794,7 +1796,7 @@ FACTORY(runSimulationModel, jstring id, jstring model, jstring inputs, jstring, 
       return r;
     }
   }
-  for (auto &x : lines2kv(S(e, inputs))) pset(m->simIn, x.first, x.second);
+  for (auto &x : lines2kv(split(S(e, inputs), '\n'))) pset(m->simIn, x.first, x.second);
   if (int r = simulate(m)) return r;
   return setS(e, out, kv2lines(m->simOut));
 }
