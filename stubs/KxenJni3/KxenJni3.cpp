@@ -1186,7 +1186,9 @@ STORE(dropStore, jstring n) {
   GET(Store);
   OPEN;
   string f = o->path(S(e, n));
-  if (!fs::is_directory(f, ec)) return fail(o, E_NOTFOUND, "store " + S(e, n));
+  fs::path below = fs::weakly_canonical(f, ec).lexically_relative(fs::weakly_canonical(o->folder, ec));
+  if (below.empty() || *below.begin() == "." || *below.begin() == ".." || !fs::is_directory(f, ec))
+    return fail(o, E_NOTFOUND, "store " + S(e, n));
   if (!confirm(o, "Drop the store " + S(e, n) + "?")) return fail(o, E_CANCEL, "drop " + S(e, n));
   fs::remove_all(f, ec);
   return ec ? fail(o, E_IO, "drop " + S(e, n)) : OK;
@@ -1562,7 +1564,7 @@ static int run(Model *m, int mode) {
     if (!r) r = writeFile(m, out->file, text);
   } else if (mode == 5) {
     for (auto *s : m->data) {
-      if (!r && s->input) r = scan(m, s->file, 0, t, bad);
+      if (!r && s->input) r = scan(m, s->file, 0, t = Table(), bad);
       if (!r && !s->input && !fs::is_directory(fs::path(s->file).parent_path(), ec)) r = fail(m, E_NOTFOUND, "folder of " + s->file);
     }
   } else if (mode > 2) {

@@ -162,6 +162,14 @@ class ModelTest {
 		assertEquals(6, model.sendMode(KxenModeTag.Kxen_learn, 0));
 		assertEquals(0, model.getInfo(text, other, third));
 		assertEquals("FieldCount 3 2", text.value + " " + other.value + " " + third.value);
+		Files.writeString(dir.resolve("more.csv"), "p,q\n1,2\n3,4\n");
+		assertEquals(0, model.newAnalyticalDataSet("more", "", 0, "more.csv", 0, 0));
+		Files.writeString(dir.resolve("train.csv"), "age,city,income\n30,Paris,100\n40,Lyon,200\n50,Nice,300\n");
+		assertEquals(0, model.sendMode(KxenModeTag.Kxen_checkDatasets, 0), "each input is checked on its own");
+		Files.writeString(dir.resolve("more.csv"), "p,q\n1,2\n3\n");
+		assertEquals(6, model.sendMode(KxenModeTag.Kxen_checkDatasets, 0));
+		assertEquals(0, model.getInfo(text, other, third));
+		assertEquals("FieldCount 2 2", text.value + " " + other.value + " " + third.value);
 
 		assertEquals(2, model.getDataSetFromName("missing", new IKxenSpaceHolder()));
 		assertEquals(2, model.getProtocolFromName("missing", new IKxenProtocolHolder()));

@@ -163,6 +163,8 @@ class StoreSpaceTest {
 		assertEquals(2, store.lsSpaceGet(2, text));
 		assertEquals(2, store.dropSpace("missing.csv"));
 		assertEquals(2, store.dropStore("missing"));
+		assertEquals(2, store.dropStore(""), "the store itself is no sub-store");
+		assertTrue(Files.exists(dir.resolve("people.csv")));
 		assertEquals(6, store.lsCount("Nothing", count));
 
 		assertEquals(0, store.closeStore());
