@@ -15,6 +15,7 @@ public class CKxenClassFactory extends ObjectImpl implements
 	@Override
 	public void DeleteCppInstance() {
 		n_DeleteCppInstance(GetCppPtr());
+		freeLoggerWrapper();
 	}
 
 	private native int n_DeleteCppInstance(long cppPtr);

@@ -158,11 +158,13 @@ public class CKxenExternalExecutable extends ObjectImpl implements
 	
 	
 	/**
-	 * Deletes only the native executable. The stored pointer is not reset here.
+	 * Deletes the native executable, then frees its context wrapper. The stored pointer is not
+	 * reset here.
 	 */
 	@Override
 	public void DeleteCppInstance() {
 		n_DeleteCppInstance(GetCppPtr());
+		freeContextWrapper();
 	}
 
 	private native int n_DeleteCppInstance(long cppPtr);
