@@ -162,9 +162,9 @@ public class CKxenClassFactory extends ObjectImpl implements
 	@Override
 	public int runSimulationModel(String instanceId, String serializedModel,
 			String serializedInput, String serializedSource,
-			StringHolder serializedOutoutMut) {
+			StringHolder serializedOutputMut) {
 		return n_runSimulationModel(GetCppPtr(), instanceId, serializedModel,
-				serializedInput, serializedSource,serializedOutoutMut);
+				serializedInput, serializedSource,serializedOutputMut);
 	}
 	private native int n_runSimulationModel(long cppPtr, String instanceId,
 			String serializedModel, String serializedInput, String serializedSource,

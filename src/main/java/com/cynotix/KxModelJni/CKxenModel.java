@@ -618,8 +618,8 @@ public class CKxenModel extends ObjectImpl implements IKxenModel
 
 
   //
-  // getTransformInProtocol(protocolNmae, transformIndex, transform)
-  // - protocolNmae : protocol name
+  // getTransformInProtocol(protocolName, transformIndex, transform)
+  // - protocolName : protocol name
   // - transformIndex : index of the transform in the protocol
   // - transform : interface on the transform found at transformIndex
   //
@@ -628,19 +628,19 @@ public class CKxenModel extends ObjectImpl implements IKxenModel
   //
   // Return : a KxenErrorCode
   //
-  public  int getTransformInProtocol(String protocolNmae, int transformIndex, IKxenTransformHolder transform)
+  public  int getTransformInProtocol(String protocolName, int transformIndex, IKxenTransformHolder transform)
   {
     // transform is set only on return code 0. An out-of-range transformIndex leaves it untouched,
     // as with any failing call.
     LongHolder cppTransform = new LongHolder();
-    int retValue = n_getTransformInProtocol(GetCppPtr(), protocolNmae, transformIndex, cppTransform);
+    int retValue = n_getTransformInProtocol(GetCppPtr(), protocolName, transformIndex, cppTransform);
     if (0 == retValue)
     {
       transform.value = new CKxenTransform(cppTransform.value);
     }
     return retValue;
   }
-  private native int n_getTransformInProtocol(long ptr, String protocolNmae, int transformIndex, LongHolder transform);
+  private native int n_getTransformInProtocol(long ptr, String protocolName, int transformIndex, LongHolder transform);
 
 
   //
