@@ -19,33 +19,33 @@ public class CKxenProtocol extends ObjectImpl implements IKxenProtocol
 	}
 
 
-	public int changeParameter(String s1, String s2)
+	public int changeParameter(String path, String json)
 	{
-		return n_changeParameter(GetCppPtr(), s1, s2);
+		return n_changeParameter(GetCppPtr(), path, json);
 	}
-	private native int n_changeParameter(long cppPtr, String s1, String s2);
+	private native int n_changeParameter(long cppPtr, String path, String json);
 
 
-	public int getParameter(String s1, IKxenParameterHolder out)
+	public int getParameter(String path, IKxenParameterHolder parameter)
 	{
-		LongHolder h = new LongHolder();
-		int ret = n_getParameter(GetCppPtr(), s1, h);
+		LongHolder cppParam = new LongHolder();
+		int ret = n_getParameter(GetCppPtr(), path, cppParam);
 
-		// out is set only on a zero status; on any other code it keeps its earlier value, so check
-		// ret before reading it.
+		// parameter is set only on a zero status; on any other code it keeps its earlier value, so
+		// check ret before reading it.
 		if(0==ret)
-			out.value = new CKxenParameter(h.value);
+			parameter.value = new CKxenParameter(cppParam.value);
 		return ret;
 	}
-	private native int n_getParameter(long cppPtr, String s1, LongHolder h);
+	private native int n_getParameter(long cppPtr, String path, LongHolder cppParam);
 
 
-	public int getParameterSubEntries(String s1, String s2, StringHolder s3,
-			StringHolder s4)
+	public int getParameterSubEntries(String path, String subPath, StringHolder keys,
+			StringHolder json)
 	{
-		return n_getParameterSubEntries(GetCppPtr(), s1, s2, s3, s4);
+		return n_getParameterSubEntries(GetCppPtr(), path, subPath, keys, json);
 	}
-	private native int n_getParameterSubEntries(long cppPtr, String s1, String s2, StringHolder s3, StringHolder s4);
+	private native int n_getParameterSubEntries(long cppPtr, String path, String subPath, StringHolder keys, StringHolder json);
 
 
 	public int validateParameter()
@@ -55,24 +55,24 @@ public class CKxenProtocol extends ObjectImpl implements IKxenProtocol
 	private native int n_validateParameter(long cppPtr);
 
 
-	public int getProfitCurve(String s1, long l1, KxenCurveTag i1,
-							  String s2, boolean b1, StringHolder s3)
+	public int getProfitCurve(String curveDefinition, long liftSize, KxenCurveTag curveType,
+							  String origin, boolean exceptionOnError, StringHolder curveData)
 	{
 		// The tag crosses as its int value(); a null tag throws NullPointerException here, before
 		// any native call.
-		return n_getProfitCurve(GetCppPtr(), s1, l1, i1.value(), s2, b1, s3);
+		return n_getProfitCurve(GetCppPtr(), curveDefinition, liftSize, curveType.value(), origin, exceptionOnError, curveData);
 	}
-	private native int n_getProfitCurve(long cppPtr, String s1, long l1, int i,
-							  String s2, boolean b1, StringHolder s3);
+	private native int n_getProfitCurve(long cppPtr, String curveDefinition, long liftSize, int curveType,
+							  String origin, boolean exceptionOnError, StringHolder curveData);
 
 
-	public int getProfitCurve2(String s1, String s2, String s3, long l1, KxenCurveTag count, String xor,
-										 boolean ref, boolean b2, boolean b3, StringHolder s4)
+	public int getProfitCurve2(String curveDefinition, String curveName, String modelDefinition, long curveSize, KxenCurveTag curveType, String origin,
+										 boolean exceptionOnError, boolean calculIntersection, boolean sampleSubset, StringHolder curveData)
 	{
-		return n_getProfitCurve2(GetCppPtr(), s1, s2, s3, l1, count.value(), xor, ref, b2, b3, s4);
+		return n_getProfitCurve2(GetCppPtr(), curveDefinition, curveName, modelDefinition, curveSize, curveType.value(), origin, exceptionOnError, calculIntersection, sampleSubset, curveData);
 	}
-	private native int n_getProfitCurve2(long cppPtr, String s1, String s2, String s3, long l1, int count, String xor,
-										 boolean ref, boolean b2, boolean b3, StringHolder s4);
+	private native int n_getProfitCurve2(long cppPtr, String curveDefinition, String curveName, String modelDefinition, long curveSize, int curveType, String origin,
+										 boolean exceptionOnError, boolean calculIntersection, boolean sampleSubset, StringHolder curveData);
 
 
 	public void DeleteCppInstance()

@@ -14,35 +14,35 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	{
 	}
 
-	public int changeParameter(String s1, String s2)
+	public int changeParameter(String path, String json)
 	{
-		return n_changeParameter(GetCppPtr(), s1, s2);
+		return n_changeParameter(GetCppPtr(), path, json);
 	}
-	private native int n_changeParameter(long cppPtr, String s1, String s2);
+	private native int n_changeParameter(long cppPtr, String path, String json);
 
-	public int getParameter(String s1, IKxenParameterHolder out)
+	public int getParameter(String path, IKxenParameterHolder parameter)
 	{
-		LongHolder h = new LongHolder();
-		int ret=n_getParameter(GetCppPtr(), s1, h);
+		LongHolder cppParam = new LongHolder();
+		int ret=n_getParameter(GetCppPtr(), path, cppParam);
 
-		// out is set only when the native call returns 0; on any other status it is left
+		// parameter is set only when the native call returns 0; on any other status it is left
 		// untouched, so callers must test ret first.
 		if(0==ret)
 		{
-			// The parameter object wraps the native pointer the call wrote into h.
-			out.value = new CKxenParameter(h.value);
+			// The parameter object wraps the native pointer the call wrote into cppParam.
+			parameter.value = new CKxenParameter(cppParam.value);
 		}
 
 		return ret;
 	}
-	private native int n_getParameter(long cppPtr, String s1, LongHolder h);
+	private native int n_getParameter(long cppPtr, String path, LongHolder cppParam);
 
-	public int getParameterSubEntries(String s1, String s2, StringHolder s3,
-			StringHolder s4)
+	public int getParameterSubEntries(String path, String subPath, StringHolder keys,
+			StringHolder json)
 	{
-		return n_getParameterSubEntries(GetCppPtr(), s1, s2, s3, s4);
+		return n_getParameterSubEntries(GetCppPtr(), path, subPath, keys, json);
 	}
-	private native int n_getParameterSubEntries(long cppPtr, String s1, String s2, StringHolder s3, StringHolder s4);
+	private native int n_getParameterSubEntries(long cppPtr, String path, String subPath, StringHolder keys, StringHolder json);
 
 	public int validateParameter()
 	{
@@ -62,21 +62,21 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	}
 	private native int n_fillStatistics(long cppPtr, int iNbRows);
 
-	public int readDescription(String name, String impl, String opt1,
-							   String opt2, String opt3)
+	public int readDescription(String userName, String password, String dataPath,
+							   String descriptorPath, String dataEncoding)
 	{
-		return n_readDescription(GetCppPtr(), name, impl, opt1, opt2, opt3);
+		return n_readDescription(GetCppPtr(), userName, password, dataPath, descriptorPath, dataEncoding);
 	}
-	private native int n_readDescription(long cppPtr, String name, String impl, String opt1,
-							   String opt2, String opt3);
+	private native int n_readDescription(long cppPtr, String userName, String password, String dataPath,
+							   String descriptorPath, String dataEncoding);
 
-	public int saveDescription(String name, String impl, String opt1,
-							   String opt2, String opt3)
+	public int saveDescription(String userName, String password, String dataPath,
+							   String descriptorPath, String dataEncoding)
 	{
-		return n_saveDescription(GetCppPtr(), name, impl, opt1, opt2, opt3);
+		return n_saveDescription(GetCppPtr(), userName, password, dataPath, descriptorPath, dataEncoding);
 	}
-	private native int n_saveDescription(long cppPtr, String name, String impl, String opt1,
-							   String opt2, String opt3);
+	private native int n_saveDescription(long cppPtr, String userName, String password, String dataPath,
+							   String descriptorPath, String dataEncoding);
 
 	public int saveDescriptionInPool()
 	{
@@ -84,11 +84,11 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	}
 	private native int n_saveDescriptionInPool(long cppPtr);
 
-	public int saveVariableDescriptionInPool(String name, boolean flag)
+	public int saveVariableDescriptionInPool(String name, boolean addThisVariable)
 	{
-		return n_saveVariableDescriptionInPool(GetCppPtr(), name, flag);
+		return n_saveVariableDescriptionInPool(GetCppPtr(), name, addThisVariable);
 	}
-	private native int n_saveVariableDescriptionInPool(long cppPtr, String name, boolean flag);
+	private native int n_saveVariableDescriptionInPool(long cppPtr, String name, boolean addThisVariable);
 
 	public int removeVariableDescriptionFromPool(String name)
 	{
@@ -96,34 +96,34 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	}
 	private native int n_removeVariableDescriptionFromPool(long cppPtr, String name);
 
-	public int lsVariableDescriptionsInPool(StringHolder out)
+	public int lsVariableDescriptionsInPool(StringHolder list)
 	{
-		return n_lsVariableDescriptionsInPool(GetCppPtr(), out);
+		return n_lsVariableDescriptionsInPool(GetCppPtr(), list);
 	}
-	private native int n_lsVariableDescriptionsInPool(long cppPtr, StringHolder out);
+	private native int n_lsVariableDescriptionsInPool(long cppPtr, StringHolder list);
 
-	public int beginRead(String s)
+	public int beginRead(String startPos)
 	{
 		// This wrapper keeps no read state, so the order beginRead, then nextRead or readLines,
 		// then endRead is checked only on the native side, if at all.
-		return n_beginRead(GetCppPtr(), s);
+		return n_beginRead(GetCppPtr(), startPos);
 	}
-	private native int n_beginRead(long cppPtr, String s);
+	private native int n_beginRead(long cppPtr, String startPos);
 
-	public int nextRead(StringHolder out, BooleanHolder flag)
+	public int nextRead(StringHolder nextItem, BooleanHolder isNotLast)
 	{
-		return n_nextRead(GetCppPtr(), out, flag);
+		return n_nextRead(GetCppPtr(), nextItem, isNotLast);
 	}
-	private native int n_nextRead(long cppPtr, StringHolder out, BooleanHolder flag);
+	private native int n_nextRead(long cppPtr, StringHolder nextItem, BooleanHolder isNotLast);
 
 	// iNbOfRead is InOut but it's managed like Java API return value
-	public int readLines(int iNbOfRead, StringHolder out, BooleanHolder flag)
+	public int readLines(int iNbOfRead, StringHolder nextItems, BooleanHolder isNotLast)
 	{
 		// iNbOfRead is passed by value, so a caller's variable holding it is not changed by this
 		// call.
-		return n_readLines(GetCppPtr(), iNbOfRead, out, flag);
+		return n_readLines(GetCppPtr(), iNbOfRead, nextItems, isNotLast);
 	}
-	private native int n_readLines(long cppPtr, int iNbOfRead, StringHolder out, BooleanHolder flag);
+	private native int n_readLines(long cppPtr, int iNbOfRead, StringHolder nextItems, BooleanHolder isNotLast);
 
 	public int endRead()
 	{
@@ -131,13 +131,13 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	}
 	private native int n_endRead(long cppPtr);
 
-	public int addVariableDesc(String str1, String str2, String str3, int int1,
-							   int int2, String str4, String str5, String str6)
+	public int addVariableDesc(String name, String purpose, String type, int size,
+							   int vectorSize, String description, String unit, String meaning)
 	{
-		return n_addVariableDesc(GetCppPtr(), str1, str2, str3, int1, int2, str4, str5, str6);
+		return n_addVariableDesc(GetCppPtr(), name, purpose, type, size, vectorSize, description, unit, meaning);
 	}
-	private native int n_addVariableDesc(long cppPtr, String str1, String str2, String str3, int int1,
-							   int int2, String str4, String str5, String str6);
+	private native int n_addVariableDesc(long cppPtr, String name, String purpose, String type, int size,
+							   int vectorSize, String description, String unit, String meaning);
 
 	public int endDescription()
 	{
@@ -151,25 +151,25 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	}
 	private native int n_startDescription(long cppPtr);
 
-	public int beginWrite(String s)
+	public int beginWrite(String startPos)
 	{
 		// Writes hold no Java-side state either: beginWrite or beginAppend, then nextWrite or
 		// writeLines, then endWrite are ordered only by the native code.
-		return n_beginWrite(GetCppPtr(), s);
+		return n_beginWrite(GetCppPtr(), startPos);
 	}
-	private native int n_beginWrite(long cppPtr, String s);
+	private native int n_beginWrite(long cppPtr, String startPos);
 
-	public int beginAppend(String s)
+	public int beginAppend(String startPos)
 	{
-		return n_beginAppend(GetCppPtr(), s);
+		return n_beginAppend(GetCppPtr(), startPos);
 	}
-	private native int n_beginAppend(long cppPtr, String s);
+	private native int n_beginAppend(long cppPtr, String startPos);
 
-	public int nextWrite(String s)
+	public int nextWrite(String nextLine)
 	{
-		return n_nextWrite(GetCppPtr(), s);
+		return n_nextWrite(GetCppPtr(), nextLine);
 	}
-	private native int n_nextWrite(long cppPtr, String s);
+	private native int n_nextWrite(long cppPtr, String nextLine);
 
 	public int endWrite()
 	{
@@ -177,23 +177,23 @@ public class CKxenSpace extends ObjectImpl implements IKxenSpace
 	}
 	private native int n_endWrite(long cppPtr);
 
-	public int writeLines(String wh)
+	public int writeLines(String nextLines)
 	{
-		return n_writeLines(GetCppPtr(), wh);
+		return n_writeLines(GetCppPtr(), nextLines);
 	}
-	private native int n_writeLines(long cppPtr, String wh);
+	private native int n_writeLines(long cppPtr, String nextLines);
 
-	public int saveConnector(String str1,String str2,String str3)
+	public int saveConnector(String login,String password,String connector)
 	{
-		return n_saveConnector(GetCppPtr(), str1, str2, str3);
+		return n_saveConnector(GetCppPtr(), login, password, connector);
 	}
-	private native int n_saveConnector(long cppPtr, String str1,String str2,String str3);
+	private native int n_saveConnector(long cppPtr, String login,String password,String connector);
 
-	public int saveConnectorExt(String str1,String str2,String str3,String str4)
+	public int saveConnectorExt(String login,String password,String connector,String extWizardName)
 	{
-		return n_saveConnectorExt(GetCppPtr(), str1, str2, str3, str4);
+		return n_saveConnectorExt(GetCppPtr(), login, password, connector, extWizardName);
 	}
-	private native int n_saveConnectorExt(long cppPtr, String str1,String str2,String str3,String str4);
+	private native int n_saveConnectorExt(long cppPtr, String login,String password,String connector,String extWizardName);
 
 	public int stopRequest()
 	{

@@ -11,5 +11,5 @@ public interface IKxenProtocol extends KxObject
 	 * of the sixteen KxenCurveTag constants.
 	 */
 	public int getProfitCurve(final String pCurveDefinition, final long pLiftSize, final KxenCurveTag pCurveType, final String pOrigin, final boolean pExceptionOnError, final StringHolder pCurveData);
-	public int getProfitCurve2(final String pCurveDefinition, final String pCurveName, final String pModelDefinition, final long pCurveSize, final KxenCurveTag pTarget, final String pOrigin, final boolean pExceptionOnError, final boolean pCalculIntersection, final boolean pSampleSubset, final StringHolder pCurveData);
+	public int getProfitCurve2(final String pCurveDefinition, final String pCurveName, final String pModelDefinition, final long pCurveSize, final KxenCurveTag pCurveType, final String pOrigin, final boolean pExceptionOnError, final boolean pCalculIntersection, final boolean pSampleSubset, final StringHolder pCurveData);
 }
