@@ -56,31 +56,31 @@ public class CKxenExternalExecutable extends ObjectImpl implements
 			StringHolder oSource, StringHolder oTime, IntHolder oStatus);
 
 	@Override
-	public int setContext(IKxenContext iContext, String iSource, int iCheckFlag,
-			boolean iAlwaysUpdate) {
+	public int setContext(IKxenContext iContext, String iLanguage, int iTraceLevel,
+			boolean iExceptionOnError) {
 		// The previous context wrapper is freed before the new one is created and passed in. A
 		// null context sends 0 as the wrapper pointer.
-		return n_setNewContext(GetCppPtr(), newContextWrapper(iContext), iSource, iCheckFlag, iAlwaysUpdate);
+		return n_setNewContext(GetCppPtr(), newContextWrapper(iContext), iLanguage, iTraceLevel, iExceptionOnError);
 	}
 
 	private native int n_setNewContext(long cppPtr, long contextWrapperCppPtr,
-			String iSource, int iCheckFlag, boolean iAlwaysUpdate);
+			String iLanguage, int iTraceLevel, boolean iExceptionOnError);
 
 	@Override
-	public int setContextInfo(String iSource, int iCheckFlag) {
-		return n_setContextInfo(GetCppPtr(), iSource, iCheckFlag);
+	public int setContextInfo(String iLanguage, int iTraceLevel) {
+		return n_setContextInfo(GetCppPtr(), iLanguage, iTraceLevel);
 	}
 
-	private native int n_setContextInfo(long cppPtr, String iSource,
-			int iCheckFlag);
+	private native int n_setContextInfo(long cppPtr, String iLanguage,
+			int iTraceLevel);
 
 	@Override
-	public int setBusyInfo(boolean iBusyInfo, int iWatchDog, int iOption) {
-		return n_setBusyInfo(GetCppPtr(), iBusyInfo, iWatchDog, iOption);
+	public int setBusyInfo(boolean iBusyMode, int iBusyCount, int iBusyMaxCount) {
+		return n_setBusyInfo(GetCppPtr(), iBusyMode, iBusyCount, iBusyMaxCount);
 	}
 
-	private native int n_setBusyInfo(long cppPtr, boolean iBusyInfo,
-			int iWatchDog, int iOption);
+	private native int n_setBusyInfo(long cppPtr, boolean iBusyMode,
+			int iBusyCount, int iBusyMaxCount);
 
 	@Override
 	public int getInfo(StringHolder oName, StringHolder oClassName,

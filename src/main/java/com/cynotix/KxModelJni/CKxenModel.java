@@ -19,28 +19,28 @@ public class CKxenModel extends ObjectImpl implements IKxenModel
   //
   // Return : a KxenErrorCode
   //
-  public int setContext(IKxenContext context, String userData, int snapshotLimitBytes, boolean writeBack) 
+  public int setContext(IKxenContext context, String language, int traceLevel, boolean exceptionOnError) 
       throws IKxenErrorInfo
   {
     // newContextWrapper frees any wrapper this object owned before building one for the new
     // context. It yields 0 for a null context, so setContext(null, ...) leaves the model with no
-    // wrapper. userData, snapshotLimitBytes and writeBack are passed through unchecked.
-    return n_setNewContext(GetCppPtr(), newContextWrapper(context), userData, snapshotLimitBytes, writeBack);
+    // wrapper. language, traceLevel and exceptionOnError are passed through unchecked.
+    return n_setNewContext(GetCppPtr(), newContextWrapper(context), language, traceLevel, exceptionOnError);
   }
-  private native int n_setNewContext(long ptr, long cppContextWrapper, String userData, int snapshotLimitBytes, boolean writeBack);
+  private native int n_setNewContext(long ptr, long cppContextWrapper, String language, int traceLevel, boolean exceptionOnError);
 
   //
-  // setContextInfo(language, K1)
+  // setContextInfo(language, traceLevel)
   // - language : language
-  // - K1 : information on context
+  // - traceLevel : trace level of the context
   //
   // Return : a KxenErrorCode
   //
-  public int setContextInfo(String language, int K1)
+  public int setContextInfo(String language, int traceLevel)
   {
-    return n_setContextInfo(GetCppPtr(), language, K1);
+    return n_setContextInfo(GetCppPtr(), language, traceLevel);
   }
-  private native int n_setContextInfo(long ptr, String language, int K1);
+  private native int n_setContextInfo(long ptr, String language, int traceLevel);
 
 
   //

@@ -10,15 +10,15 @@ public class CKxenStore extends ObjectImpl implements IKxenStore
  * Builds a new context wrapper before the native call, freeing any previous one. A null context
  * passes 0 as the wrapper pointer.
  */
-public int setContext(IKxenContext pContext, String sName, int iTraceLevel, boolean bUseInternalConsole)
-{ return n_setNewContext(GetCppPtr(), newContextWrapper(pContext), sName, iTraceLevel, bUseInternalConsole); };
-private native int n_setNewContext(long iCppPtr, long iContextWrapperCppPtr, String sName, int iTraceLevel, boolean bUseInternalConsole);
-public int setContextInfo(String sName, int iTraceLevel)
-{ return n_setContextInfo(GetCppPtr(), sName, iTraceLevel); };
-private native int n_setContextInfo(long iCppPtr, String sName, int iTraceLevel);
-public int setBusyInfo(boolean bEnabled, int iElapsedMs, int iLeftMs)
-{ return n_setBusyInfo(GetCppPtr(), bEnabled, iElapsedMs, iLeftMs); };
-private native int n_setBusyInfo(long iCppPtr, boolean bEnabled, int iElapsedMs, int iLeftMs);
+public int setContext(IKxenContext pContext, String sLanguage, int iTraceLevel, boolean bExceptionOnError)
+{ return n_setNewContext(GetCppPtr(), newContextWrapper(pContext), sLanguage, iTraceLevel, bExceptionOnError); };
+private native int n_setNewContext(long iCppPtr, long iContextWrapperCppPtr, String sLanguage, int iTraceLevel, boolean bExceptionOnError);
+public int setContextInfo(String sLanguage, int iTraceLevel)
+{ return n_setContextInfo(GetCppPtr(), sLanguage, iTraceLevel); };
+private native int n_setContextInfo(long iCppPtr, String sLanguage, int iTraceLevel);
+public int setBusyInfo(boolean bBusyMode, int iBusyCount, int iBusyMaxCount)
+{ return n_setBusyInfo(GetCppPtr(), bBusyMode, iBusyCount, iBusyMaxCount); };
+private native int n_setBusyInfo(long iCppPtr, boolean bBusyMode, int iBusyCount, int iBusyMaxCount);
 public int setDefaultUserPassword(String sCidName, String sSecureCode)
 { return n_setDefaultUserPassword(GetCppPtr(), sCidName, sSecureCode); };
 private native int n_setDefaultUserPassword(long iCppPtr, String sCidName, String sSecureCode);

@@ -15,9 +15,9 @@ public interface IKxenExternalExecutable extends KxObject
 	 * This setContext throws plain Exception, so callers must catch more broadly here than for
 	 * IKxenModel.setContext.
 	 */
-	public int	setContext(final IKxenContext pContext, final String pUserName, final int pLanguage, final boolean pExceptionOnError) throws Exception;
-	public int	setContextInfo(final String pUserName, final int pLanguage);
-	public int	setBusyInfo(final boolean pObject, final int pModel, final int pPhase);
+	public int	setContext(final IKxenContext pContext, final String pLanguage, final int pTraceLevel, final boolean pExceptionOnError) throws Exception;
+	public int	setContextInfo(final String pLanguage, final int pTraceLevel);
+	public int	setBusyInfo(final boolean pBusyMode, final int pBusyCount, final int pBusyMaxCount);
 	public int	getInfo(final StringHolder pProgram, final StringHolder pDescription, final StringHolder pDate);
 	public int	setName(final String pName);
 	public int	getName(final StringHolder pName);

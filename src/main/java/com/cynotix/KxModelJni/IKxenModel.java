@@ -10,9 +10,9 @@ public interface IKxenModel extends KxObject
 	 * This declares the checked IKxenErrorInfo instead of plain Exception, so callers can catch
 	 * that type alone.
 	 */
-	public int setContext(final IKxenContext pContext, final String pUserName, final int pLanguage, final boolean pExceptionOnError) throws IKxenErrorInfo;
-	public int setContextInfo(final String pUserName, final int pLanguage);
-	public int setBusyInfo(final boolean pObject, final int pModel, final int pPhase);
+	public int setContext(final IKxenContext pContext, final String pLanguage, final int pTraceLevel, final boolean pExceptionOnError) throws IKxenErrorInfo;
+	public int setContextInfo(final String pLanguage, final int pTraceLevel);
+	public int setBusyInfo(final boolean pBusyMode, final int pBusyCount, final int pBusyMaxCount);
 	public int changeParameter(final String pParameterName, final String pValue);
 	public int getParameter(final String pParameterName, final IKxenParameterHolder pParameter);
 	public int getParameterSubEntries(final String pParameterName, final String pType, final StringHolder pNames, final StringHolder pValues);

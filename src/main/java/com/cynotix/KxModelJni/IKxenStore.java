@@ -9,9 +9,9 @@ public interface IKxenStore extends KxObject
 	/**
 	 * This setContext throws plain Exception, while IKxenModel.setContext throws IKxenErrorInfo.
 	 */
-	public int setContext(final IKxenContext pContext, final String pUserName, final int pLanguage, final boolean pExceptionOnError) throws Exception;
-	public int setContextInfo(final String pUserName, final int pLanguage);
-	public int setBusyInfo(final boolean pObject, final int pModel, final int pPhase);
+	public int setContext(final IKxenContext pContext, final String pLanguage, final int pTraceLevel, final boolean pExceptionOnError) throws Exception;
+	public int setContextInfo(final String pLanguage, final int pTraceLevel);
+	public int setBusyInfo(final boolean pBusyMode, final int pBusyCount, final int pBusyMaxCount);
 	/**
 	 * resetDefaultUserPassword takes no arguments and acts as the counterpart of this call.
 	 */
