@@ -5,53 +5,53 @@ package com.cynotix.KxModelJni;
  */
 public class CKxenContext implements IKxenContext{
 	@Override
-	public int userMessage(String iById, String iMessage, int iSeverityLevel) {
+	public int userMessage(String iSource, String iMessage, int iLevel) {
 		StringBuffer l = new StringBuffer();
 		l.append("CKxenContext::userMessage, ");
-		l.append("[iSource: " + iById + "], ");
+		l.append("[iSource: " + iSource + "], ");
 		l.append("[iMessage: " + iMessage + "], ");
-		l.append("[iLevel: " + iSeverityLevel + "] ");
+		l.append("[iLevel: " + iLevel + "] ");
 		System.err.println(l.toString());
 		return 0;
 	}
 
 	@Override
-	public int userConfirm(String iById, String iMessage,
-			BooleanHolder iGetAnswer) {
+	public int userConfirm(String iSource, String iPrompt,
+			BooleanHolder oAnswer) {
 		StringBuffer l = new StringBuffer();
 		l.append("CKxenContext::userConfirm, ");
-		l.append("[iSource: " + iById + "], ");
-		l.append("[iPrompt: " + iMessage + "] ");
+		l.append("[iSource: " + iSource + "], ");
+		l.append("[iPrompt: " + iPrompt + "] ");
 		System.err.println(l.toString());
 		
 		// Always confirms, so every prompt is accepted.
-		iGetAnswer.value=true;
+		oAnswer.value=true;
 		return 0;
 	}
 
 	@Override
-	public int userAskOne(String iById, String iMessage, boolean iHidden,
-			StringHolder iGetAnswer) {
+	public int userAskOne(String iSource, String iPrompt, boolean iHidden,
+			StringHolder oAnswer) {
 		StringBuffer l = new StringBuffer();
 		l.append("CKxenContext::userAskOne, ");
-		l.append("[iSource: " + iById + "], ");
-		l.append("[iPrompt: " + iMessage + "], ");
+		l.append("[iSource: " + iSource + "], ");
+		l.append("[iPrompt: " + iPrompt + "], ");
 		l.append("[iHidden: " + iHidden + "] ");
 		System.err.println(l.toString());
 		
 		// Returns a fixed placeholder, even when the prompt is marked hidden.
-		iGetAnswer.value=new String("Default Implementation");
+		oAnswer.value=new String("Default Implementation");
 		return 0;
 	}
 
 	@Override
-	public int stopCallBack(String iById, BooleanHolder iStopOperation) {
+	public int stopCallBack(String iSource, BooleanHolder oStopOperation) {
 		StringBuffer l = new StringBuffer();
 		l.append("CKxenContext::stopCallBack, ");
-		l.append("[iSource: " + iById + "] ");
+		l.append("[iSource: " + iSource + "] ");
 		System.err.println(l.toString());
 		// Never asks for a stop, so an operation that checks this callback runs to its end.
-		iStopOperation.value=false;
+		oStopOperation.value=false;
 		return 0;
 	}
 }

@@ -5,8 +5,8 @@ package com.cynotix.KxModelJni;
  */
 public interface IKxenContext
 {
-int userMessage( String sFormatedMessage , String sTitle , int iMessageType );
-int userConfirm( String sMessage , String sWhat , BooleanHolder pbResult );
-int userAskOne( String sMessage , String sWhat , boolean bHideResponse , StringHolder pbResult );
-int stopCallBack( String sMessage , BooleanHolder bStopRequested );
+int userMessage( String sSource , String sMessage , int iLevel );
+int userConfirm( String sSource , String sPrompt , BooleanHolder pbResult );
+int userAskOne( String sSource , String sPrompt , boolean bHideResponse , StringHolder psResult );
+int stopCallBack( String sSource , BooleanHolder bStopRequested );
 }

@@ -5,5 +5,5 @@ package com.cynotix.KxModelJni;
  */
 public interface IKxenLogger
 {
-	public int logEvent(final String pTopic, final String pMessage, final int pType, final int pId);
+	public int logEvent(final String pTopic, final String pMessage, final int pLevel, final int pId);
 };

@@ -53,18 +53,18 @@ public class _IKxenContextImplBase implements IKxenContext {
    * password prompt are managed accordingly. 
    * @param iSource Name of the class/procedure that call the message manager. 
    * @param iPrompt Message to display to the user.
-   * @param iIsPssw Information pssw, hidden... 
+   * @param iHidden Whether the answer is hidden, as a password is. 
    * @param oAnswer The value written after the prompt.
    * @return 0 on alright.
    */
-  public int userAskOne(String iSource, String iPrompt, boolean iIsPssw, StringHolder oAnswer){
+  public int userAskOne(String iSource, String iPrompt, boolean iHidden, StringHolder oAnswer){
     StringBuffer msg = new StringBuffer();
     msg.append("IKxenContextImplBase::userAskOne, ");
     msg.append("[iSource: " + iSource + "], ");
     msg.append("[iPrompt: " + iPrompt + "], ");
-    msg.append("[iHidden: " + iIsPssw + "] ");
+    msg.append("[iHidden: " + iHidden + "] ");
     System.err.println(msg.toString());
-    // The same fixed text is returned for every prompt, whether iIsPssw is true or false; only the
+    // The same fixed text is returned for every prompt, whether iHidden is true or false; only the
     // flag is logged, never an answer.
     oAnswer.value = new String("Default Implementation");
     return 0;
