@@ -19,9 +19,9 @@ private native int n_setContextInfo(long iCppPtr, String sLanguage, int iTraceLe
 public int setBusyInfo(boolean bBusyMode, int iBusyCount, int iBusyMaxCount)
 { return n_setBusyInfo(GetCppPtr(), bBusyMode, iBusyCount, iBusyMaxCount); };
 private native int n_setBusyInfo(long iCppPtr, boolean bBusyMode, int iBusyCount, int iBusyMaxCount);
-public int setDefaultUserPassword(String sCidName, String sSecureCode)
-{ return n_setDefaultUserPassword(GetCppPtr(), sCidName, sSecureCode); };
-private native int n_setDefaultUserPassword(long iCppPtr, String sCidName, String sSecureCode);
+public int setDefaultUserPassword(String sUserName, String sPassword)
+{ return n_setDefaultUserPassword(GetCppPtr(), sUserName, sPassword); };
+private native int n_setDefaultUserPassword(long iCppPtr, String sUserName, String sPassword);
 public int resetDefaultUserPassword()
 { return n_resetDefaultUserPassword(GetCppPtr()); };
 private native int n_resetDefaultUserPassword(long iCppPtr);
@@ -116,9 +116,9 @@ private native int n_restoreLastModelD(long iCppPtr, String sName, LongHolder iP
 public int getLastModelVersion(String sName, IntHolder iVersion)
 { return n_getLastModelVersion(GetCppPtr(), sName, iVersion); };
 private native int n_getLastModelVersion(long iCppPtr, String sName, IntHolder iVersion);
-public int loadAdditionnalConfig(String sString)
-{ return n_loadAdditionnalConfig(GetCppPtr(), sString); };
-private native int n_loadAdditionnalConfig(long iCppPtr, String sString);
+public int loadAdditionnalConfig(String sFilePath)
+{ return n_loadAdditionnalConfig(GetCppPtr(), sFilePath); };
+private native int n_loadAdditionnalConfig(long iCppPtr, String sFilePath);
 public int getInfo(StringHolder sSone, StringHolder sAsw, StringHolder sVend)
 { return n_getInfo(GetCppPtr(), sSone, sAsw, sVend); };
 private native int n_getInfo(long iCppPtr, StringHolder sSone, StringHolder sAsw, StringHolder sVend);

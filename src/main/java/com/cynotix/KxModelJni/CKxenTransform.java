@@ -31,9 +31,9 @@ private native int n_setName(long iCppPtr, String sName);
 public int getName(StringHolder sName)
 { return n_getName(GetCppPtr(), sName); };
 private native int n_getName(long iCppPtr, StringHolder sName);
-public int testOnData(String sFType, int iMaxLines, String sMetaData)
-{ return n_testOnData(GetCppPtr(), sFType, iMaxLines, sMetaData); };
-private native int n_testOnData(long iCppPtr, String sFType, int iMaxLines, String sMetaData);
+public int testOnData(String sStartPos, int iMaxLines, String sMetaData)
+{ return n_testOnData(GetCppPtr(), sStartPos, iMaxLines, sMetaData); };
+private native int n_testOnData(long iCppPtr, String sStartPos, int iMaxLines, String sMetaData);
 
 /**
  * Deletes only the native instance. Unlike CKxenStore, this class holds no context wrapper to
