@@ -40,7 +40,7 @@ public class CKxenContext implements IKxenContext{
 		System.err.println(l.toString());
 		
 		// Returns a fixed placeholder, even when the prompt is marked hidden.
-		oAnswer.value=new String("Default Implementation");
+		oAnswer.value="Default Implementation";
 		return 0;
 	}
 

@@ -5,7 +5,7 @@ package com.cynotix.KxModelJni;
  */
 public class FloatHolder
 {
-public float value = (float)0.0;
+public float value = 0.0f;
 public FloatHolder()
 {
 }

@@ -66,7 +66,7 @@ public class _IKxenContextImplBase implements IKxenContext {
     System.err.println(msg.toString());
     // The same fixed text is returned for every prompt, whether iHidden is true or false; only the
     // flag is logged, never an answer.
-    oAnswer.value = new String("Default Implementation");
+    oAnswer.value = "Default Implementation";
     return 0;
   };
 
