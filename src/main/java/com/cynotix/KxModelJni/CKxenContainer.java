@@ -32,13 +32,13 @@ public class CKxenContainer extends ObjectImpl implements
 			LongHolder cppPtrHolder);
 
 	@Override
-	public int getParameterSubEntries(String iPath, String iName,
-			StringHolder oNameList, StringHolder oVersionList) {
-		return n_getParameterSubEntries(GetCppPtr(), iPath, iName, oNameList, oVersionList);
+	public int getParameterSubEntries(String iPath, String iSubPath,
+			StringHolder oKeyList, StringHolder oValueList) {
+		return n_getParameterSubEntries(GetCppPtr(), iPath, iSubPath, oKeyList, oValueList);
 	}
 
 	private native int n_getParameterSubEntries(long cppPtr, String iPath,
-			String iName, StringHolder oNameList, StringHolder oVersionList);
+			String iSubPath, StringHolder oKeyList, StringHolder oValueList);
 
 	@Override
 	public int validateParameter() {

@@ -19,9 +19,9 @@ if(0==iRes) pParameterHolder.value = new CKxenParameter(iPtr.value);
 return iRes;
 };
 private native int n_getParameter(long iCppPtr, String sName, LongHolder iPtr);
-public int getParameterSubEntries(String sName, String sValue, StringHolder sDescription, StringHolder sList)
-{ return n_getParameterSubEntries(GetCppPtr(), sName, sValue, sDescription, sList); };
-private native int n_getParameterSubEntries(long iCppPtr, String sName, String sValue, StringHolder sDescription, StringHolder sList);
+public int getParameterSubEntries(String sName, String sSubPath, StringHolder sKeys, StringHolder sValues)
+{ return n_getParameterSubEntries(GetCppPtr(), sName, sSubPath, sKeys, sValues); };
+private native int n_getParameterSubEntries(long iCppPtr, String sName, String sSubPath, StringHolder sKeys, StringHolder sValues);
 public int validateParameter()
 { return n_validateParameter(GetCppPtr()); };
 private native int n_validateParameter(long iCppPtr);

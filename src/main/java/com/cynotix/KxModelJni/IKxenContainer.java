@@ -8,7 +8,7 @@ public interface IKxenContainer extends KxObject
 {
 int changeParameter(String sName, String sValue);
 int getParameter(String sName, IKxenParameterHolder pParameterHolder);
-int getParameterSubEntries(String sName, String sValue, StringHolder sDescription, StringHolder sList);
+int getParameterSubEntries(String sName, String sSubPath, StringHolder sKeys, StringHolder sValues);
 int validateParameter();
 int setName(String sName);
 int getName(StringHolder sName);

@@ -8,7 +8,7 @@ public interface IKxenExternalExecutable extends KxObject
 {
 	public int	changeParameter(final String pParameterName, final String pValue);
 	public int	getParameter(final String pParameterName, final IKxenParameterHolder pParameter);
-	public int	getParameterSubEntries(final String pParameterName, final String pType, final StringHolder pNames, final StringHolder pValues);
+	public int	getParameterSubEntries(final String pParameterName, final String pSubPath, final StringHolder pNames, final StringHolder pValues);
 	public int	validateParameter();
 	public int	getMessage(final int pMessageKey, final String pLanguage, final StringHolder pMessage, final StringHolder pHelp, final IntHolder pSeverity);
 	/**

@@ -15,7 +15,7 @@ public interface IKxenModel extends KxObject
 	public int setBusyInfo(final boolean pBusyMode, final int pBusyCount, final int pBusyMaxCount);
 	public int changeParameter(final String pParameterName, final String pValue);
 	public int getParameter(final String pParameterName, final IKxenParameterHolder pParameter);
-	public int getParameterSubEntries(final String pParameterName, final String pType, final StringHolder pNames, final StringHolder pValues);
+	public int getParameterSubEntries(final String pParameterName, final String pSubPath, final StringHolder pNames, final StringHolder pValues);
 	public int validateParameter();
 	public int	setName(final String pName);
 	public int	getName(final StringHolder pName);

@@ -4,7 +4,7 @@ public interface IKxenProtocol extends KxObject
 {
 	public int changeParameter(final String pParameterName, final String pValue);
 	public int getParameter(final String pParameterName, final IKxenParameterHolder pParameter);
-	public int getParameterSubEntries(final String pParameterName, final String pType, final StringHolder pNames, final StringHolder pValues);
+	public int getParameterSubEntries(final String pParameterName, final String pSubPath, final StringHolder pNames, final StringHolder pValues);
 	public int validateParameter();
 	/**
 	 * The curve size is a long here, while most counts elsewhere are int. pCurveType must be one

@@ -4,7 +4,7 @@ public interface IKxenSpace extends KxObject
 {
 	public int changeParameter(final String pParameterName, final String pValue);
 	public int getParameter(final String pParameterName, final IKxenParameterHolder pParameter);
-	public int getParameterSubEntries(final String pParameterName, final String pType, final StringHolder pNames, final StringHolder pValues);
+	public int getParameterSubEntries(final String pParameterName, final String pSubPath, final StringHolder pNames, final StringHolder pValues);
 	public int validateParameter();
 	public int guessDescription();
 	public int fillStatistics(final int pNbItems);

@@ -19,7 +19,7 @@ public interface IKxenStore extends KxObject
 	public int resetDefaultUserPassword();
 	public int changeParameter(final String pParameterName, final String pValue);
 	public int getParameter(final String pParameterName, final IKxenParameterHolder pParameter);
-	public int getParameterSubEntries(final String pParameterName, final String pType, final StringHolder pNames, final StringHolder pValues);
+	public int getParameterSubEntries(final String pParameterName, final String pSubPath, final StringHolder pNames, final StringHolder pValues);
 	public int validateParameter();
 	public int	setName(final String pName);
 	public int	getName(final StringHolder pName);
