@@ -47,13 +47,13 @@ public class CKxenExternalExecutable extends ObjectImpl implements
 	private native int n_validateParameter(long cppPtr);
 
 	@Override
-	public int getMessage(int iIndex, String iMessage, StringHolder oSource,
-			StringHolder oTime, IntHolder oStatus) {
-		return n_getMessage(GetCppPtr(), iIndex, iMessage, oSource, oTime, oStatus);
+	public int getMessage(int iIndex, String iLanguage, StringHolder oMessage,
+			StringHolder oDetail, IntHolder oLevel) {
+		return n_getMessage(GetCppPtr(), iIndex, iLanguage, oMessage, oDetail, oLevel);
 	}
 
-	private native int n_getMessage(long cppPtr, int iIndex, String iMessage,
-			StringHolder oSource, StringHolder oTime, IntHolder oStatus);
+	private native int n_getMessage(long cppPtr, int iIndex, String iLanguage,
+			StringHolder oMessage, StringHolder oDetail, IntHolder oLevel);
 
 	@Override
 	public int setContext(IKxenContext iContext, String iLanguage, int iTraceLevel,

@@ -122,9 +122,9 @@ private native int n_loadAdditionnalConfig(long iCppPtr, String sFilePath);
 public int getInfo(StringHolder sSone, StringHolder sAsw, StringHolder sVend)
 { return n_getInfo(GetCppPtr(), sSone, sAsw, sVend); };
 private native int n_getInfo(long iCppPtr, StringHolder sSone, StringHolder sAsw, StringHolder sVend);
-public int getMessage(int iLevel, String sWhat, StringHolder sMsg, StringHolder sDetail, IntHolder iCode)
-{ return n_getMessage(GetCppPtr(), iLevel, sWhat, sMsg, sDetail, iCode); };
-private native int n_getMessage(long iCppPtr, int iLevel, String sWhat, StringHolder sMsg, StringHolder sDetail, IntHolder iCode);
+public int getMessage(int iIndex, String sLanguage, StringHolder sMsg, StringHolder sDetail, IntHolder iLevel)
+{ return n_getMessage(GetCppPtr(), iIndex, sLanguage, sMsg, sDetail, iLevel); };
+private native int n_getMessage(long iCppPtr, int iIndex, String sLanguage, StringHolder sMsg, StringHolder sDetail, IntHolder iLevel);
 /**
  * The space is built from the returned native pointer only on success. Otherwise the holder is
  * left untouched.
