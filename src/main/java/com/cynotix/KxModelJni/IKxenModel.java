@@ -26,25 +26,25 @@ public interface IKxenModel extends KxObject
 	/**
 	 * The store index comes back through pStoreIndex, not through the int return value.
 	 */
-	public int	openNewStore(final String pStoreClass, final String pConnection, final String pUser, final String pPwd, final IntHolder pStoreIndex);
+	public int	openNewStore(final String pName, final String pType, final String pOptions, final String pExtraOptions, final IntHolder pStoreIndex);
 	public int	getStoreCount(final IntHolder pStoreCount);
 	public int	getStore(final int pStoreIndex, final IKxenStoreHolder pStore);
-	public int	newDataSet(final String pDatasetName, final String pTransformAdaptation, final int pMaxTransform);
+	public int	newDataSet(final String pDatasetName, final String pFormat, final int pEncoding);
 	/**
 	 * This matches newDataSet but takes one extra pVersion argument.
 	 */
-	public int	newVersionedDataSet(final String pDatasetName, final String pTransformAdaptation, final int pMaxTransform, final int pVersion);
-	public int	newAnalyticalDataSet(final String pInName, final String pOutName, final int pFilterSize, final String pLabelGen, final int pThreshold, final int pMaxThread);
-	public int	readSpaceDescription(final String pDatasetName, final String pDescriptorName, final int pMaxTransform);
+	public int	newVersionedDataSet(final String pDatasetName, final String pFormat, final int pEncoding, final int pVersion);
+	public int	newAnalyticalDataSet(final String pDatasetName, final String pFormat, final int pEncoding, final String pSource, final int pSourceFormat, final int pSourceEncoding);
+	public int	readSpaceDescription(final String pDatasetName, final String pDescriptorName, final int pOptions);
 	public int	guessSpaceDescription(final String pDatasetName);
-	public int	fillSpaceStatistics(final String pDatasetName, final int pMaxTransform);
-	public int	saveSpaceDescription(final String pDatasetName, final String pDescriptorName, final int pMaxTransform);
+	public int	fillSpaceStatistics(final String pDatasetName, final int pStatMode);
+	public int	saveSpaceDescription(final String pDatasetName, final String pDescriptorName, final int pOptions);
 	public int	getDataSetCount(final IntHolder pNbSpaces);
 	public int	getDataSetFromName(final String pDatasetName, final IKxenSpaceHolder pDataSet);
 	public int	getDataSet(final int pIndex, final StringHolder pName, final IKxenSpaceHolder pDataSet);
-	public int	insertTransformInProtocol(final String pProtocolName, final String pTransformName, final int pIndex);
-	public int	pushTransformInProtocol(final String pProtocolName, final String pTransformName, final IntHolder pIndex);
-	public int	addTransformInProtocol(final String pProtocolName, final String pTransformName);
+	public int	insertTransformInProtocol(final String pProtocolName, final String pTransformJson, final int pCmdId);
+	public int	pushTransformInProtocol(final String pProtocolName, final String pTransformJson, final IntHolder pCmdId);
+	public int	addTransformInProtocol(final String pProtocolName, final String pTransformJson);
 	public int	popTransformFromProtocol(final String pProtocolName);
 	public int	getProtocolCount(final IntHolder pNbListedProtocol);
 	public int	getProtocolName(final int pIndex, final StringHolder pName);
@@ -57,41 +57,41 @@ public interface IKxenModel extends KxObject
 	 */
 	public int	checkMode(final KxenModeTag pMode);
 	public int	postCheck(final KxenModeTag pMode);
-	public int	postMode(final KxenModeTag  pMode,final int pMaxTransform);
-	public int	sendMode(final KxenModeTag pMode, final int pMaxTransform);
+	public int	postMode(final KxenModeTag  pTag,final int pMode);
+	public int	sendMode(final KxenModeTag pTag, final int pMode);
 	/**
 	 * This stopRequest takes a BooleanHolder, while IKxenStore.stopRequest takes no arguments.
 	 */
-	public int	stopRequest(final BooleanHolder pDummy);
+	public int	stopRequest(final BooleanHolder pWasRequested);
 	public int	isRunning(final BooleanHolder pIsRunning);
 	public int	isChecked(final BooleanHolder pChecked);
 	public int	isReady(final BooleanHolder pReady);
-	public int	forgetTransform(final String pTransformName, final int pMaxTransform);
+	public int	forgetTransform(final String pTransformName, final int pTransformId);
 	/**
-	 * The three save variants share format, file and options. They differ only in the trailing
-	 * extension-wizard or class name.
+	 * The three save variants share options, file path and model type. They differ only in the
+	 * trailing extension-wizard or class name.
 	 */
-	public int	saveModel(final int pFormat, final String pFileName, final String pOptions);
-	public int	saveModelExt(final int pFormat, final String pFileName, final String pOptions, final String pExtWizardName);
-	public int	saveModelClass(final int pFormat, final String pFileName, final String pOptions, final String pClassName);
+	public int	saveModel(final int pOptions, final String pFilePath, final String pModelType);
+	public int	saveModelExt(final int pOptions, final String pFilePath, final String pModelType, final String pExtWizardName);
+	public int	saveModelClass(final int pOptions, final String pFilePath, final String pModelType, final String pClassName);
 	public int	commitModel(final int pFormat, final String pOptions);
 	public int	setSimulationValue(final String pVarName, final String pVarValue);
 	public int	clearSimulationValue(final String pVarName);
 	public int	runSimulation();
 	public int	getSimulationOutput(final String pVarName, final StringHolder pVarValue);
-	public int	runLineSimulation(final String pOutput, final String pInputs, final String pScriptName, final StringHolder pScriptResult);
+	public int	runLineSimulation(final String pGroupName, final String pInputs, final String pOutputs, final StringHolder pResult);
 	public int	getPossibleDataSetCount(final IntHolder pNbSpaces);
 	public int	getPossibleDataSet(final int pIndex, final StringHolder pName);
-	public int	getInfo(final StringHolder pProgram, final StringHolder pDescription, final StringHolder pDate);
+	public int	getInfo(final StringHolder pState, final StringHolder pLastPos, final StringHolder pLastRow);
 	public int	getMessage(final int pMessageKey, final String pLanguage, final StringHolder pMessage, final StringHolder pHelp, final IntHolder pSeverity);
-	public int  generateCode(final String pModelName, final String pLanguage, final  String pFileName);
-	public int  generateCode2(final String pModelName, final String pLanguage, final  String pFileName, final String pOptions, final String pName, final String pTarget);	
-	public int	getEstimate(final String pMaxMemory, final IntHolder pNbLines, final StringHolder pXmlEstimate);
+	public int  generateCode(final String pLanguage, final String pPath, final  String pOption);
+	public int  generateCode2(final String pLanguage, final String pPath, final  String pOption, final String pOption2, final String pOption3, final String pOption4);	
+	public int	getEstimate(final String pEstimateName, final IntHolder pSize, final StringHolder pJsonEstimate);
 	/**
 	 * serialize writes into a holder and deserialize reads a plain String, so the two calls
 	 * exchange the same text form.
 	 */
 	public int  serialize(final StringHolder pSerialized);
 	public int  deserialize(final String pSerialized);
-	public int  serializeWithFormat(final String pFormat, final boolean pSaveFileContent, final String pFileName, final StringHolder pSerialized);	
+	public int  serializeWithFormat(final String pFormat, final boolean pAsJSon, final String pFileName, final StringHolder pSerialized);	
 }
