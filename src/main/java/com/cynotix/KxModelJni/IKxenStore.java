@@ -23,7 +23,7 @@ public interface IKxenStore extends KxObject
 	public int validateParameter();
 	public int	setName(final String pName);
 	public int	getName(final StringHolder pName);
-	public int	openStore(final String pLogin, final String pPassword, final String pConnector);
+	public int	openStore(final String pURL, final String pUserName, final String pPassword);
 	public int	closeStore();
 	/**
 	 * lsCount and lsGet share the pType filter. lsGet then fills two string holders per int index.
@@ -58,9 +58,9 @@ public interface IKxenStore extends KxObject
 	public int	getMessage(final int pMessageKey, final String pLanguage, final StringHolder pMessage, final StringHolder pHelp, final IntHolder pSeverity);
 	public int	newSpace(final String pName, final IKxenSpaceHolder pNewSpace);
 	public int	newVersionedSpace(final String pName, final int pVersion, final IKxenSpaceHolder pNewSpace);
-	public int	newAnalyticalDataSetSpace(final String pNameWrittenByModel, final String pLabelGen, final int pThreshold, final String pConfFileName, final int pMaxThread, final IKxenSpaceHolder pNewSpace);
+	public int	newAnalyticalDataSetSpace(final String pName, final String pMeta, final int pMetaVersion, final String pData, final int pDataVersion, final IKxenSpaceHolder pNewSpace);
 	public int	dropSpace(final String pExtendedName);
-	public int	associateConnectorStore(final String pUser,final String pPassword,	final String pPath, final String pName, final String pType);
+	public int	associateConnectorStore(final String pTypedConnectorName,final String pLibPath,	final String pLibLogin, final String pLibPwd, final String pLibPwdPath);
 	public int	lsConnectorCount(final IntHolder pResultCount);
 	public int	lsTypedConnectorCount(final String pType, final IntHolder pResultCount);
 	/**
@@ -78,15 +78,15 @@ public interface IKxenStore extends KxObject
 	public int	lsConnectorNames(final StringHolder pResultNames);
 	public int	eraseConnector(final String pConnectorName, final int pConnectorVersion);
 	/**
-	 * The typed variants add a connector-type string, placed before the version argument.
+	 * The typed variants add a connector-type string, placed before the connector name.
 	 */
-	public int	eraseTypedConnector(final String pConnectorName, final String pConnectorType, final int pConnectorVersion);
+	public int	eraseTypedConnector(final String pConnectorType, final String pConnectorName, final int pConnectorVersion);
 	/**
 	 * Connectors are restored into an IKxenSpaceHolder, so the result is used through IKxenSpace.
 	 */
 	public int	restoreConnector(final String pConnectorName, final int pConnectorVersion, final IKxenSpaceHolder pConnector);
-	public int	restoreTypedConnector(final String pConnectorName, final String pConnectorType, final int pConnectorVersion, final IKxenSpaceHolder pConnector);
-	public int	createContainer(final String pName, final IKxenContainerHolder pNewContainer);
+	public int	restoreTypedConnector(final String pConnectorType, final String pConnectorName, final int pConnectorVersion, final IKxenSpaceHolder pConnector);
+	public int	createContainer(final String pType, final IKxenContainerHolder pNewContainer);
 	public int	lsContainerCount(final IntHolder pResultCount);
 	public int	lsContainerGet(final int pIndex, final StringHolder pResultName, final StringHolder pResultClass, final IntHolder pResultVersion, final StringHolder pResultDate, final IntHolder pResultStoreabilityRatio, final StringHolder pResultAdditionalData1, final StringHolder pResultAdditionalData2);
 	public int	lsContainerExtGet(final int pIndex, final StringHolder pResultName, final StringHolder pResultClass, final IntHolder pResultVersion, final StringHolder pResultDate, final IntHolder pResultStoreabilityRatio, final StringHolder pResultAdditionalData1, final StringHolder pResultAdditionalData2, final StringHolder pResultExtWizardName);
