@@ -255,19 +255,19 @@ public class CKxenParameter extends ObjectImpl implements IKxenParameter
   //
   // Return : a KxenErrorCode
   //
-  public int insert(String string, IKxenParameterHolder param)
+  public int insert(String name, IKxenParameterHolder param)
   {
     // param is set only on success, so a duplicate name or a parameter that is not Dynamic leaves
     // it untouched.
     LongHolder cppParam = new LongHolder();
-    int retValue = n_insert(GetCppPtr(), string, cppParam);
+    int retValue = n_insert(GetCppPtr(), name, cppParam);
     if (0 == retValue)
     {
       param.value = new CKxenParameter(cppParam.value);
     }
     return retValue;
   }
-  private native int n_insert(long ptr, String string, LongHolder ptrRxParam);
+  private native int n_insert(long ptr, String name, LongHolder ptrRxParam);
 
 
   //
@@ -336,21 +336,21 @@ public class CKxenParameter extends ObjectImpl implements IKxenParameter
   
   
   //
-  // setAllValues(model1, model2)
-  //  - model1 : source
-  //  - model2 : destination
+  // setAllValues(source, destination)
+  //  - source : path to copy from
+  //  - destination : path to copy to
   //
   // This function will set all the parameters of type paramType and 
-  //	direction inOut of model1 to model2.
+  //	direction inOut of source to destination.
   //  If no data set in model, then it will be replaced even if not of same type.
   //
   // Return : a KxenErrorCode
   //
-  public int setAllValues(String model1, String model2)
+  public int setAllValues(String source, String destination)
   {
-    return n_setAllValues(GetCppPtr(), model1, model2);
+    return n_setAllValues(GetCppPtr(), source, destination);
   }
-  private native int n_setAllValues(long ptr, String model1, String model2);
+  private native int n_setAllValues(long ptr, String source, String destination);
   
   
   //

@@ -19,23 +19,23 @@ public interface IKxenParameter extends KxObject
 	public int lsEnums(final StringHolder pEnumList);
 	public int setValue(final String pNewValue);	
 	/**
-	 * One call fills three holders, including pIsNew as a BooleanHolder.
+	 * One call fills three holders, including pIsDynamic as a BooleanHolder.
 	 */
-	public int getNameValue(final StringHolder pCurrentName, final StringHolder pCurrentValue, final BooleanHolder pIsNew);		
-	public int getNameEnumValue(final StringHolder pCurrentValue, final IKxenParameterHolder pCurrentEnumParameter);		
-	public int getSubEntries(final String pType, final StringHolder pXpathList, final StringHolder pValueList);		
+	public int getNameValue(final StringHolder pCurrentName, final StringHolder pCurrentValue, final BooleanHolder pIsDynamic);		
+	public int getNameEnumValue(final StringHolder pCurrentName, final IKxenParameterHolder pCurrentEnumParameter);		
+	public int getSubEntries(final String pPath, final StringHolder pKeyList, final StringHolder pValueList);		
 	public int hasTemplate(final BooleanHolder pTemplate);		
-	public int insert(final String pParameterValue, final IKxenParameterHolder pNewChildParameter);		
+	public int insert(final String pChildName, final IKxenParameterHolder pNewChildParameter);		
 	public int remove(final String pChildName);		
 	public int removeAll();		
 	/**
-	 * setSubValue and getSubValue address their target by an XPath string, while setSubValues and
-	 * setAllValues take a name plus an XML tree.
+	 * setSubValue and getSubValue address their target by an XPath string, while setSubValues takes
+	 * a name plus a JSON object and setAllValues a source and a destination path.
 	 */
 	public int setSubValue(final String pSubParameterXPath, final String pValue);		
-	public int setSubValues(final String pSubParameterName, final String pSrcXmlTree);		
-	public int setAllValues(final String pSubParameterName, final String pSrcXmlTree);		
+	public int setSubValues(final String pSubParameterName, final String pJson);		
+	public int setAllValues(final String pSource, final String pDestination);		
 	public int getSubValue(final String pSubParameterXPath, final StringHolder pValue);		
 	public int getSubParameter(final String pSubParameterXPath, final IKxenParameterHolder pSubParameter);		
-	public int getSubTree(final StringHolder pXmlTree);								
+	public int getSubTree(final StringHolder pJsonTree);								
 }
