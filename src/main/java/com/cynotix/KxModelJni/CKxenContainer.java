@@ -69,11 +69,11 @@ public class CKxenContainer extends ObjectImpl implements
 	private native int n_getClassName(long cppPtr, StringHolder oClassName);
 
 	@Override
-	public int getClassVersion(StringHolder oClassName) {
-		return n_getClassVersion(GetCppPtr(), oClassName);
+	public int getClassVersion(StringHolder oClassVersion) {
+		return n_getClassVersion(GetCppPtr(), oClassVersion);
 	}
 
-	private native int n_getClassVersion(long cppPtr, StringHolder oClassName);	@Override
+	private native int n_getClassVersion(long cppPtr, StringHolder oClassVersion);	@Override
 	public int getVersion(IntHolder oVersion) {
 		return n_getVersion(GetCppPtr(), oVersion);
 	}

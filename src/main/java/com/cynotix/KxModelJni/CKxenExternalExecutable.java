@@ -134,11 +134,11 @@ public class CKxenExternalExecutable extends ObjectImpl implements
 	private native int n_getResult(long cppPtr, IntHolder oResult);
 
 	@Override
-	public int getStreamData(String iInfo, StringHolder oData) {
-		return n_getStreamData(GetCppPtr(), iInfo, oData);
+	public int getStreamData(String iStreamName, StringHolder oData) {
+		return n_getStreamData(GetCppPtr(), iStreamName, oData);
 	}
 
-	private native int n_getStreamData(long cppPtr, String iInfo,
+	private native int n_getStreamData(long cppPtr, String iStreamName,
 			StringHolder oData);
 
 	/**
